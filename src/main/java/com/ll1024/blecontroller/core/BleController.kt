@@ -1,0 +1,4 @@
+package com.ll1024.blecontroller.core
+
+class BleController {
+}

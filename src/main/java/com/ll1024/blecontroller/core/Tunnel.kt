@@ -1,0 +1,56 @@
+package com.ll1024.blecontroller.core
+
+import com.elvishew.xlog.XLog
+
+import java.util.concurrent.locks.ReentrantReadWriteLock
+
+/**
+ * Polls every 5 ms for a value set by another thread. After timeOut ms it calls retryFunction up
+ * to timeoutRetries times, then returns null.
+ */
+class Tunnel<T>(var timeOut: Long = 3000, var timeoutRetries: Int = 0,var retryFunction:()->Unit) {
+    var mVariable: T? = null
+    var mReadWriteLock = ReentrantReadWriteLock()
+    var timestamp: Long = System.currentTimeMillis()
+    var vVariable: T? = null
+
+    //超时重试次数
+    var retryCount: Int = 0
+
+    fun setVariable(t: T) {
+        this.mReadWriteLock.writeLock().lock()
+        mVariable = t
+        this.mReadWriteLock.writeLock().unlock()
+    }
+
+    @Throws(InterruptedException::class)
+    fun waitingReturn(): T? {
+        while (true) {
+            mReadWriteLock.readLock().lock()
+            vVariable = mVariable
+            mReadWriteLock.readLock().unlock()
+            if (null != vVariable) {
+                return vVariable
+            }
+
+            // timestamp is never reset, so after the first timeout each retry runs on the next
+            // poll without waiting again. For example, with timeoutRetries 2, two retries run back
+            // to back and then null is returned.
+            if (System.currentTimeMillis() - timestamp > timeOut) {
+                if (retryCount < timeoutRetries) {
+                    try {
+                        retryFunction()
+                    }catch (e:Exception){
+                        XLog.w("",e)
+                    }
+                    retryCount++
+                    continue
+                } else {
+                    XLog.w("超时")
+                    return null
+                }
+            }
+            Thread.sleep(5)
+        }
+    }
+}

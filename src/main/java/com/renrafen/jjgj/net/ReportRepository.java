@@ -1,0 +1,80 @@
+package com.renrafen.jjgj.net;
+
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.renrafen.jjgj.data.UserData;
+import com.renrafen.jjgj.net.res.CommonRes;
+
+import java.io.IOException;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Wraps the ad report endpoint, using the same asynchronous callback pattern as the other
+ * repositories.
+ */
+public class ReportRepository {
+
+    private static final String TAG = "ReportRepository";
+
+    private SmartCommunityService smartCommunityService = SmartCommunityRestClient.getClient().getSmartCommunityService();
+
+    /**
+     * Posts data as a UTF-8 JSON body. Without login info it returns and never calls the callback.
+     */
+    public void adReport(String data, ResponseCallback<CommonRes> callback) {
+        if (UserData.getInstance().getLoginInfo() == null) return;
+
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), data);
+
+        Call<ResponseBody> call = smartCommunityService.reportAd(body, UserData.getInstance().getLoginInfo().token);
+
+        call.enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                Log.i(TAG, "onResponse: --ok--" + response.body() + "");
+                // A null body, such as for a non-2xx status, is reported as onFail(null). No error
+                // details are passed on.
+                if (response.body() != null) {
+                    try {
+                        // The body can be read only once, so the string is captured before it is
+                        // parsed and logged.
+                        String resultJson = response.body().string();
+                        CommonRes dataRes = new Gson().fromJson(resultJson, CommonRes.class);
+                        Log.i(TAG, "onResponse: --ok--" + resultJson);
+
+                        if (callback != null) {
+                            callback.onSuccess(dataRes);
+                        }
+
+                    } catch (IOException e) {
+                        // A read failure is swallowed here, and the caller receives neither
+                        // success nor failure.
+                        e.printStackTrace();
+                    }
+                } else {
+                    if (callback != null) {
+                        callback.onFail(null);
+                    }
+                }
+
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                Log.i(TAG, "onResponse: --err--" + t.toString());
+
+                if (callback != null) {
+                    callback.onFail(null);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,8 @@
+package com.renrafen.jjgj.net.base;
+
+/**
+ * Response whose payload is one page of T items.
+ */
+public class PageDataRes<T> extends Res {
+    public Page<T> data;
+}

@@ -1,0 +1,10 @@
+package com.renrafen.jjgj.net.res;
+
+/**
+ * Holds only a single String content.
+ */
+public class ScanRes {
+
+    public String content;
+
+}

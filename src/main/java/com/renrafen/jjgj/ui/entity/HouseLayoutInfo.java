@@ -1,0 +1,9 @@
+package com.renrafen.jjgj.ui.entity;
+
+/**
+ * 户型信息
+ */
+
+public class HouseLayoutInfo {
+
+}

@@ -1,0 +1,9 @@
+package com.renrafen.jjgj.ui.entity;
+
+/**
+ *  邻里圈话题的Item
+ */
+
+public class NeighboarTopicItem {
+
+}
