@@ -33,7 +33,13 @@ unpack test "$T/test-classes"
 
 # aapt: the app's own res first (the first -S wins), then each library's. The AndroidX copies that
 # utilcode brings define the support library's attrs again in other formats: they get R classes only.
-args=(-S src/main/res)
+# Data-binding layouts go to aapt as the data-binding compiler leaves them: <layout> and <data> stripped.
+rm -rf "$T/db-res" && mkdir -p "$T/db-res/layout"
+for f in src/main/res/layout/*.xml; do
+  grep -q '<layout[ >]' "$f" || continue
+  perl -0pe 's#<data>.*?</data>##s; s#<layout([^>]*)>\s*(<!--.*?-->\s*)*<([\w.]+)#<$3$1#s; s#</layout>\s*$#\n#' "$f" > "$T/db-res/layout/${f##*/}"
+done
+args=(-S "$T/db-res" -S src/main/res)
 pkgs=()
 for dir in "$T"/aar-x/main/*/; do
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)

@@ -144,10 +144,10 @@ object BLEUtil {
                 BleStateCodeOrder.CS_BLE_CONNECT -> {
                     when (bleState.state) {
                         BleStateCodeState.FINISH -> {
-                            bleClient?.apply {
+                            bleClient?.also {
                                 // The door command's time value is 100000 ms, that is 100 seconds,
                                 // after the moment the connection finishes.
-                                bleOpenTheDoor(
+                                it.bleOpenTheDoor(
                                     byteArrayOf(0x01, 0x01, 0x01, 0x01),
                                     Date(System.currentTimeMillis() + 100000),
                                     DataUtil.hexStringToBytes(authorizationCode)!!,

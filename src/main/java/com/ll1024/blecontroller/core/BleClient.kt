@@ -202,7 +202,7 @@ class BleClient(context: Context) : BleBase(context) {
                 data[12] = (seconds and 0xFF00 shr 8).toByte()
                 data[11] = (seconds and 0xFF0000L shr 16).toByte()
                 data[10] = (seconds and 0xFFFFFFL.inv() shr 24).toByte()
-                data[14] = (Math.random() * 0xFF).toByte()
+                data[14] = (Math.random() * 0xFF).toInt().toByte()
                 val bytes = assemblyData(0x03.toByte(), data, mac)
                 send(bytes)
                 return super.ing()

@@ -59,7 +59,7 @@ public class SmartCommunityRestClient {
                 .create();
 
         smartCommunityService = new Retrofit.Builder()
-                .baseUrl("https://api.community-app.example")
+                .baseUrl(System.getProperty("jjgj.api.host", com.renrafen.jjgj.BuildConfig.API_HOST))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(okCleint)
                 .build()

@@ -4,5 +4,5 @@ package com.renrafen.jjgj.net.base;
  * Response whose payload is one page of T items.
  */
 public class PageDataRes<T> extends Res {
-    public Page<T> data;
+    public com.renrafen.jjgj.net.entity.Page<T> data;
 }

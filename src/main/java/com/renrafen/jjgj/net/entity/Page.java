@@ -9,6 +9,15 @@ public class Page<T> {
     public int page;
     public int limit;
     public List<T> list;
+    public int count;
+
+    public List<T> getList() {
+        return list;
+    }
+
+    public int getCount() {
+        return count;
+    }
 
     @Override
     public String toString() {

@@ -69,7 +69,7 @@ public class ContactPropertyActivity extends XUtilsBaseActivity implements View.
         // used, which assumes a room is cached.
         long id = getIntent().getLongExtra("estateId", -1);
         if (id == -1) {
-            estateId = RoomsData.getInstance().getRoomInfo().getEstateID();
+            estateId = RoomsData.getInstance().getRoomInfo().getEstateID().longValue();
         } else {
             estateId = id;
         }

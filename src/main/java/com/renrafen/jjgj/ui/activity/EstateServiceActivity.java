@@ -111,7 +111,7 @@ public class EstateServiceActivity extends XUtilsBaseActivity {
             return;
         }
         AppMoreConfigRequest req = new AppMoreConfigRequest();
-        req.setEstateId(roomInfo.getEstateID());
+        req.setEstateId(roomInfo.getEstateID().longValue());
         // Only category 5 is asked for, which matches the ICON_5 cache key the result is written
         // to.
         req.setCategoryList(CollectionUtils.newArrayList(5));

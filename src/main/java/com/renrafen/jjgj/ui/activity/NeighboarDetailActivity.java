@@ -881,7 +881,7 @@ public class NeighboarDetailActivity extends XUtilsBaseActivity {
     /**
      * One emoji per cell. Tapping one appends it to the comment box at the end, not at the cursor.
      */
-    private class EmojiAdapter extends BaseQuickAdapter<String, BaseViewHolder> implements OnItemClickListener {
+    private class EmojiAdapter extends BaseQuickAdapter<String, BaseViewHolder> implements BaseQuickAdapter.OnItemClickListener {
         public EmojiAdapter() {
             super(R.layout.emoji_item);
             setOnItemClickListener(this);

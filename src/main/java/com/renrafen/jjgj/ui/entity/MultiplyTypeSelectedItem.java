@@ -66,14 +66,14 @@ public class MultiplyTypeSelectedItem<T,C> implements Serializable {
     /**
      * Called once per parent element; returning null means the item has no children.
      */
-    public interface ChildrenAdapter {
+    public interface ChildrenAdapter<T,C> {
 
         /**
          * 根据父亲节点的data的值，生成子项目
          * @param parentData
          * @return
          */
-        List getChildrenList(Object parentData);
+        List getChildrenList(T parentData);
     }
 
 }

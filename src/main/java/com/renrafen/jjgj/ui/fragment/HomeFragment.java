@@ -565,7 +565,7 @@ public class HomeFragment extends XUtilsBaseFragment implements View.OnClickList
         }
 
         AppMoreConfigRequest appMoreConfigRequest = new AppMoreConfigRequest();
-        appMoreConfigRequest.setEstateId(roomInfo.getEstateID());
+        appMoreConfigRequest.setEstateId(roomInfo.getEstateID().longValue());
         appMoreConfigRequest.setCategoryList(CollectionUtils.newArrayList(new Integer[]{0, 3, 4}));
 
         Call<DataRes<List<Appconfig>>> appconfigByCategory = SmartCommunityRestClient.getClient().getSmartCommunityService().getAppconfigByCategory(appMoreConfigRequest, UserData.getInstance().getLoginInfo().token);

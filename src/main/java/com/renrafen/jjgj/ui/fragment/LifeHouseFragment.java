@@ -285,7 +285,7 @@ public class LifeHouseFragment extends XUtilsBaseFragment {
             keyword = parentSearchEt.getText().toString();
         }
 
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
 
 
         if (!TextUtils.isEmpty(keyword)) {

@@ -1,0 +1,5 @@
+package com.renrafen.jjgj.net.entity;
+
+public class ProvinceCity extends PinyinCompare {
+    public String name;
+}

@@ -1,0 +1,12 @@
+// Stands in for com.baidu.mapapi.model.LatLng (Baidu map SDK, not served).
+package com.baidu.mapapi.model;
+
+public class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
