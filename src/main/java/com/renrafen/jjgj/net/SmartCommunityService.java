@@ -167,7 +167,8 @@ public interface SmartCommunityService {
     @POST("renew")
     Call<ResponseBody> renew(@Query("bindId") Integer bindId, @Header("token") String token);
     @GET("getEstateNearby")
-    Call<ResponseBody> getEstateNearby(@Header("token") String token, @Query("lat") String lat, @Query("lon") String lon, @Query("dis") String dis, @Query("sort") String sort, @Query("search") String search);
+    // RoomChangeActivity, its only caller, passes area code, latitude, longitude, page size and page (RoomRepository names them otherwise)
+    Call<ResponseBody> getEstateNearby(@Header("token") String token, @Query("areaCode") String areaCode, @Query("lat") String lat, @Query("lon") String lon, @Query("limit") String limit, @Query("page") String page);
     @GET("queryEstateParam")
     Call<AppRes<EstateParam>> queryEstateParam(@Query("houseHoldId") Long houseHoldId);
     @GET("getAuthList")
@@ -221,7 +222,7 @@ public interface SmartCommunityService {
 
     // 通行证
     @POST("requestPass")
-    Call<ResponseBody> requestPass(@Header("token") String token, @Body CreatePassReq req, @Query("timeFrom") long timeFrom, @Query("timeTo") long timeTo);
+    Call<ResponseBody> requestPass(@Header("token") String token, @Body CreatePassReq req, @Query("estateId") long estateId, @Query("houseHolderId") long houseHolderId);
     @GET("getPass")
     Call<ResponseBody> getPass(@Header("token") String token, @Query("limit") String limit, @Query("page") String page);
 

@@ -329,7 +329,7 @@ public class PayPwdSetActivity extends XUtilsBaseActivity {
                         //接口调用设置支付密码
                         String passwordSecond = pwd+salt;
                         String encryptPassword = EncryptUtils.encryptMD5ToString(passwordSecond);
-                        payPasswordRepository.setPayPassword(captcha, encryptPassword,new ResponseCallback<Res>() {
+                        payPasswordRepository.setPayPassword(encryptPassword, captcha,new ResponseCallback<Res>() {
                             @Override
                             public void onSuccess(Res res) {
                                 if(res.code==0){

@@ -23,13 +23,14 @@ import com.renrafen.jjgj.net.NeighboarRepository;
 import com.renrafen.jjgj.net.ResponseCallback;
 import com.renrafen.jjgj.net.base.DataRes;
 import com.renrafen.jjgj.net.base.PageDataRes;
+import com.renrafen.jjgj.net.entity.BbsBoard;
 import com.renrafen.jjgj.net.entity.BbsPost;
 import com.renrafen.jjgj.net.req.CommonListReq;
 import com.renrafen.jjgj.net.req.PostGoodReq;
 import com.renrafen.jjgj.net.res.CommonRes;
 import com.renrafen.jjgj.tools.ParamsTool;
 import com.renrafen.jjgj.ui.activity.MinePublishActivity;
-import com.renrafen.jjgj.ui.activity.NeighboarTopicDetailActivity;
+import com.renrafen.jjgj.ui.activity.NeighboarDetailActivity;
 import com.renrafen.jjgj.ui.dialog.DialogCreater;
 import com.renrafen.jjgj.ui.utils.ToastCenterUtil;
 
@@ -447,10 +448,15 @@ public class MyPublishNeighboarFragment extends XUtilsBaseFragment {
             final BbsPost bbsPost = mData.get(position);
             final int status = bbsPost.getPostStatus();
 
-            Intent intent = new Intent(activity, NeighboarTopicDetailActivity.class);
+            Intent intent = new Intent(activity, NeighboarDetailActivity.class);
             intent.putExtra("data", bbsPost);
             intent.putExtra("mgr_show", false);
             intent.putExtra("boardSign", getBoardSign());
+            // 详情页从 board 读版块名和类型
+            BbsBoard board = new BbsBoard();
+            board.setBoardName(bbsPost.getBoardName());
+            board.setBoardSign(getBoardSign());
+            intent.putExtra("board", board);
             // The result for request code 1012 comes back to the activity, not to this fragment.
             activity.startActivityForResult(intent, 1012);
         }

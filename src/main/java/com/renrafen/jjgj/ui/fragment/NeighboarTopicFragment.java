@@ -28,7 +28,7 @@ import com.renrafen.jjgj.net.req.PostGoodReq;
 import com.renrafen.jjgj.net.res.CommonRes;
 import com.renrafen.jjgj.tools.ParamsTool;
 import com.renrafen.jjgj.ui.activity.NeighboarTopicActivity;
-import com.renrafen.jjgj.ui.activity.NeighboarTopicDetailActivity;
+import com.renrafen.jjgj.ui.activity.NeighboarDetailActivity;
 import com.renrafen.jjgj.ui.utils.ToastCenterUtil;
 
 import java.util.List;
@@ -417,7 +417,7 @@ public class NeighboarTopicFragment extends XUtilsBaseFragment{
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
       BbsPost bbsPost = (BbsPost) adapter.getData().get(position);
 
-      Intent intent = new Intent(activity, NeighboarTopicDetailActivity.class);
+      Intent intent = new Intent(activity, NeighboarDetailActivity.class);
       intent.putExtra("data",bbsPost);
       intent.putExtra("board",board);
       intent.putExtra("boardSign",boardSign);
