@@ -28,9 +28,9 @@ import java.util.concurrent.TimeUnit;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 /**
- * Stands in for a BLE door unit, with Robolectric's Bluetooth shadows as the radio: it advertises as ASD_<MAC>,
- * serves BleClient's service, decodes the open command with DoorKeyUtil and answers 03 4F (open) when the command
- * carries the authorisation code it was given, 03 46 (refused) otherwise. The adapter must be on.
+ * Stands in for a BLE door unit, with Robolectric's Bluetooth shadows as the radio: it advertises as ASD_<MAC> (or
+ * the name given), serves BleClient's service, decodes the open command with DoorKeyUtil and answers 03 4F (open)
+ * when the command carries the authorisation code it was given, 03 46 (refused) otherwise. The adapter must be on.
  */
 public class DoorUnit {
     private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
@@ -45,11 +45,16 @@ public class DoorUnit {
     private volatile boolean open;
 
     public DoorUnit(String address, String mac, String authorizationCode) {
+        this(address, "ASD_" + mac.toUpperCase(), mac, authorizationCode);
+    }
+
+    /** A door unit advertising under its own Bluetooth name (HL_ units use theirs). */
+    public DoorUnit(String address, String bluetoothName, String mac, String authorizationCode) {
         this.mac = mac;
         this.authorizationCode = DataUtil.INSTANCE.hexStringToBytes(authorizationCode);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothDevice device = adapter.getRemoteDevice(address);
-        byte[] name = ("ASD_" + mac.toUpperCase()).getBytes(StandardCharsets.US_ASCII);
+        byte[] name = bluetoothName.getBytes(StandardCharsets.US_ASCII);
         byte[] advert = new byte[name.length + 5];
         advert[0] = 2; // flags: LE general discoverable, no BR/EDR
         advert[1] = 0x01;

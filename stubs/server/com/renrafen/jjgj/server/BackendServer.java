@@ -94,12 +94,13 @@ public final class BackendServer {
         payable.put(table, new Object[]{field, paidValue});
     }
 
-    /** Marks a row paid, for tests only: no HTTP path reaches it. */
+    /** Marks a row paid (paidAt now), for tests only: no HTTP path reaches it. */
     public JsonObject markPaid(String table, long id) {
         synchronized (state) {
             JsonObject row = state.get(table, id);
             Object[] p = payable.get(table);
             row.add((String) p[0], GSON.toJsonTree(p[1]));
+            row.addProperty("paidAt", now());
             return row;
         }
     }

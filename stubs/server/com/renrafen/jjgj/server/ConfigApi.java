@@ -40,7 +40,8 @@ final class ConfigApi implements BackendServer.Api {
         });
         s.on("reportAd", c -> {
             for (JsonElement e : c.body().getAsJsonArray()) {
-                JsonObject r = e.getAsJsonObject(), ad = c.state.get("ads", (long) num(r, "id", 0));
+                JsonObject r = e.getAsJsonObject(), ad = c.state.find("ads", "id", (long) num(r, "id", 0));
+                if (ad == null) continue; // the app's own banner entry (HomeFragmentNew) is no ad of ours
                 for (String f : new String[]{"showTimes", "clickTimes"}) ad.addProperty(f, (int) (num(ad, f, 0) + num(r, f, 0)));
             }
             return ok();
@@ -73,15 +74,12 @@ final class ConfigApi implements BackendServer.Api {
         s.open("&&&", c -> okAs("appUpdate", c.state.obj("appUpdate")));
     }
 
-    /** The key ad of h's estate (any estate when h is null), without its red packet once the caller took it. */
+    /** The key ad of h's estate (any estate when h is null); with a red packet its status is the caller's: 0 to take, 1 taken. */
     static JsonObject keyAd(Ctx c, JsonObject h) {
         List<JsonObject> ads = ads(c.state, 2, h == null ? null : String.valueOf(id(Homes.estateOf(c.state, h))));
         if (ads.isEmpty()) return null;
         JsonObject ad = ads.get(0).deepCopy();
-        if (taken(c, ad)) {
-            ad.remove("redPacketResourceId");
-            ad.remove("redPacketMoney");
-        }
+        if (ad.has("redPacketResourceId")) ad.addProperty("status", taken(c, ad) ? 1 : 0);
         return ad;
     }
 

@@ -61,8 +61,9 @@ final class DoorApi implements BackendServer.Api {
             for (JsonObject d : Homes.devices(c.state, h)) doors.add(str(d, "doorGuardId"));
             key.addProperty("doorGuardId", String.join(",", doors));
             key.addProperty("openKey", String.format("%06d", RANDOM.nextInt(1000000)));
-            key.add("validTimes", c.json().get("validTimes"));
-            key.add("expireTime", c.json().get("expireTime"));
+            // DoorGuardKeyReq gives the validity in seconds (a day when absent); the app reads expireTime as a millisecond stamp
+            key.addProperty("validTimes", (int) num(c.json(), "validTimes", 2));
+            key.addProperty("expireTime", String.valueOf(System.currentTimeMillis() + 1000 * (long) num(c.json(), "expireTime", 86400)));
             key.addProperty("createDate", BackendServer.now());
             key.add("userType", h.get("customerType"));
             return ok(c.state.add("doorKeys", key));

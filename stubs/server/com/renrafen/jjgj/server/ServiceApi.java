@@ -193,18 +193,23 @@ final class ServiceApi implements BackendServer.Api {
             v.addProperty("realAmt", b.get("amt").getAsBigDecimal().movePointRight(2).intValue());
             v.addProperty("payStatus", 0);
             for (JsonObject o : s.where("feeOrders", "payStatus", 1)) {
-                if (o.has("billIds") && o.getAsJsonArray("billIds").contains(b.get("id"))) v.addProperty("payStatus", 1);
+                if (!o.has("billIds") || !o.getAsJsonArray("billIds").contains(b.get("id"))) continue;
+                v.addProperty("payStatus", 1);
+                v.addProperty("payType", 2);
+                v.addProperty("payMonth", o.getAsJsonArray("billIds").size());
+                v.add("name", s.get("houseHolds", (long) num(o, "houseHoldId", 0)).get("name"));
+                v.add("payAt", o.get("paidAt"));
             }
             out.add(v);
         }
         return out;
     }
 
-    /** unit x months, less the discount of the largest step (1, 4, 8, 12 months) reached, in yuan. */
+    /** unit x months at the discount (percent) of the largest step (1, 4, 8, 12 months) reached, in yuan. */
     private static BigDecimal price(double unit, JsonObject param, String discount, int months) {
-        double rate = 1;
+        double rate = 100;
         for (int step : new int[]{1, 4, 8, 12}) if (months >= step) rate = num(param, discount + step, rate);
-        return BigDecimal.valueOf(unit * months * rate).setScale(2, RoundingMode.HALF_UP);
+        return BigDecimal.valueOf(unit).multiply(BigDecimal.valueOf(months * Math.min(rate, 100))).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP);
     }
 
     /** A new unpaid order of the caller for h. */
@@ -227,17 +232,17 @@ final class ServiceApi implements BackendServer.Api {
         return card;
     }
 
-    /** The card's orders, oldest first; each paid one runs its months on from the later of its time and the end before it. */
+    /** The card's paid orders, oldest first; each runs its months on from the later of its time and the end before it. */
     private static List<JsonObject> payLog(State s, JsonObject card) {
         List<JsonObject> out = new ArrayList<>();
         String end = null;
         for (JsonObject o : s.where("parkOrders", "parkCardId", id(card))) {
+            if (num(o, "payStatus", 0) != 1) continue;
             JsonObject v = o.deepCopy();
-            if (num(o, "payStatus", 0) == 1) {
-                String from = end == null || end.compareTo(str(o, "createAt")) < 0 ? str(o, "createAt") : end;
-                v.addProperty("expireDateBefore", end);
-                v.addProperty("expireDateAfter", end = plusMonths(from, (int) num(o, "payMonths", 0)));
-            }
+            String from = end == null || end.compareTo(str(o, "createAt")) < 0 ? str(o, "createAt") : end;
+            v.addProperty("expireDateBefore", end);
+            v.addProperty("expireDateAfter", end = plusMonths(from, (int) num(o, "payMonths", 0)));
+            v.add("payAt", o.get("paidAt"));
             out.add(v);
         }
         return out;

@@ -495,7 +495,7 @@ public class AuthEditActivity extends XUtilsBaseActivity implements View.OnClick
         // 如果是7.0以上系统，则返回FileProvider
         Uri photoUri = null;
         if (Build.VERSION.SDK_INT >= 24) {
-            photoUri = FileProvider.getUriForFile(this, "com.smart.community.provider", photoFile);
+            photoUri = FileProvider.getUriForFile(this, "com.renrafen.jjgj.provider", photoFile);
         } else {
             photoUri = Uri.fromFile(photoFile);
         }

@@ -424,29 +424,29 @@ public class HouseListActivity extends XUtilsBaseActivity implements View.OnClic
     }
 
     /**
-     * Houses 1 and 2 both send type "1", and 3 and 4 both send "0". The four tabs differ only in
+     * Houses 1 and 2 both send type "0", and 3 and 4 both send "1". The four tabs differ only in
      * which label is highlighted. An unknown value resets every label and keeps the previous type.
      */
     private void setHouseType(int houseType) {
         setTextToDefault();
         switch (houseType){
             case 1:
-                type = "1";
+                type = "0";
                 tv_buy.setTextColor(getResources().getColor(R.color.colorOrangeSelected));
                 tv_buy.setTextSize(TypedValue.COMPLEX_UNIT_SP, 23);
                 break;
             case 2:
-                type = "1";
+                type = "0";
                 tv_sell.setTextColor(getResources().getColor(R.color.colorOrangeSelected));
                 tv_sell.setTextSize(TypedValue.COMPLEX_UNIT_SP, 23);
                 break;
             case 3:
-                type = "0";
+                type = "1";
                 tv_rent.setTextColor(getResources().getColor(R.color.colorOrangeSelected));
                 tv_rent.setTextSize(TypedValue.COMPLEX_UNIT_SP, 23);
                 break;
             case 4:
-                type = "0";
+                type = "1";
                 tv_rentout.setTextColor(getResources().getColor(R.color.colorOrangeSelected));
                 tv_rentout.setTextSize(TypedValue.COMPLEX_UNIT_SP, 23);
                 break;
@@ -585,7 +585,7 @@ public class HouseListActivity extends XUtilsBaseActivity implements View.OnClic
 
     /**
      * Category positions map to type as follows: 0 is empty (all), 1 is "0" and 2 is "1". This is
-     * the reverse of the tab mapping in setHouseType, where rent tabs send "0".
+     * the same as the tab mapping in setHouseType, where rent tabs send "1".
      */
     private AdapterView.OnItemClickListener cateListOnItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
