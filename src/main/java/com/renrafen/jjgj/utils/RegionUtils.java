@@ -11,7 +11,8 @@ import java.io.Reader;
 import java.util.List;
 
 /**
- * 省市表（assets/region.json，GB/T 2260 六位代码；直辖市下只有一个同名的市）
+ * 省市表（assets/region.json，GB/T 2260 六位代码；直辖市下只有一个同名的市）。表中的省没有代码与全称，
+ * 按区划代码规则补上：省代码为其下市代码的前两位加 "0000"，全称为“中国”加各级名称
  */
 public class RegionUtils {
     private static RegionUtils instance;
@@ -23,6 +24,13 @@ public class RegionUtils {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+        for (ProvinceCityArea province : provinces) {
+            province.setId(province.getChildren().get(0).getId().substring(0, 2) + "0000");
+            province.setMergerName("中国," + province.getName());
+            for (ProvinceCityArea city : province.getChildren()) {
+                city.setMergerName(province.getMergerName() + "," + city.getName());
+            }
+        }
     }
 
     public static synchronized RegionUtils getInstance() {
@@ -30,6 +38,10 @@ public class RegionUtils {
             instance = new RegionUtils();
         }
         return instance;
+    }
+
+    public List<ProvinceCityArea> getProvinces() {
+        return provinces;
     }
 
     /**

@@ -8,14 +8,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.renrafen.jjgj.databinding.ItemAreaBinding;
 import com.renrafen.jjgj.databinding.LayoutBottomSheetDialogBinding;
+import com.renrafen.jjgj.utils.RegionUtils;
 
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.util.List;
 
 /**
@@ -35,7 +31,6 @@ public class AreaDialog extends BottomSheetDialog {
         void onItemClick(RecyclerView.ViewHolder viewHolder);
     }
 
-    private static List<ProvinceCityArea> provinces;
 
     private final ProvinceCityArea[] chosen = new ProvinceCityArea[3];
     private final LayoutBottomSheetDialogBinding binding;
@@ -80,7 +75,7 @@ public class AreaDialog extends BottomSheetDialog {
         }
         tabs.addTab(tabs.newTab().setText("请选择"), true);
         tabs.addOnTabSelectedListener(tabListener);
-        adapter.data = level == 0 ? getProvinces(getContext()) : chosen[level - 1].getChildren();
+        adapter.data = level == 0 ? RegionUtils.getInstance().getProvinces() : chosen[level - 1].getChildren();
         adapter.notifyDataSetChanged();
     }
 
@@ -98,28 +93,6 @@ public class AreaDialog extends BottomSheetDialog {
             resultCallBack.onResult(chosen[0], chosen[1], chosen[2]);
         }
         showLevel(0);
-    }
-
-    /**
-     * 区划表 assets/region.json（同 RegionUtils）：省 -> 市。表中的省没有代码与全称，
-     * 按区划代码规则补上：省代码为其下市代码的前两位加 "0000"，全称为“中国”加各级名称
-     */
-    private static synchronized List<ProvinceCityArea> getProvinces(Context context) {
-        if (provinces == null) {
-            try (Reader reader = new InputStreamReader(context.getAssets().open("region.json"), "UTF-8")) {
-                provinces = new Gson().fromJson(reader, new TypeToken<List<ProvinceCityArea>>() {}.getType());
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-            for (ProvinceCityArea province : provinces) {
-                province.setId(province.getChildren().get(0).getId().substring(0, 2) + "0000");
-                province.setMergerName("中国," + province.getName());
-                for (ProvinceCityArea city : province.getChildren()) {
-                    city.setMergerName(province.getMergerName() + "," + city.getName());
-                }
-            }
-        }
-        return provinces;
     }
 
     private static class BindingHolder extends RecyclerView.ViewHolder {
