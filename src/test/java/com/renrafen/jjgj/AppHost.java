@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
@@ -32,6 +34,7 @@ import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -41,7 +44,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -55,10 +60,13 @@ public final class AppHost {
     private static final long TIMEOUT_MS = 15000;
     private static final long CLICK_GAP_MS = 350;
     private static long lastClick;
+    /** The running activities of launch mode singleTask, by class name. */
+    private static final Map<String, ActivityController<?>> SINGLE_TASK = new HashMap<>();
 
     public final BackendServer server;
 
     public AppHost() throws IOException {
+        SINGLE_TASK.clear();
         server = new BackendServer(0).start();
         System.setProperty("jjgj.api.host", "http://127.0.0.1:" + server.port() + "/");
         // the phone's default ringtone (a 30 s sound Robolectric's media player is told of) and its ringer on
@@ -77,15 +85,33 @@ public final class AppHost {
         return start(new Intent(RuntimeEnvironment.getApplication(), cls));
     }
 
-    /** Creates, starts, resumes and shows the activity the intent names, as Android does. */
+    /**
+     * Creates, starts, resumes and shows the activity the intent names, as Android does; a singleTask activity that
+     * is running already gets the intent in onNewIntent, then its resume, instead.
+     */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T start(Intent intent) {
         try {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
             System.out.println("screen: " + cls.getSimpleName());
-            return Robolectric.buildActivity(cls, intent).setup().get();
+            ActivityController<?> running = SINGLE_TASK.get(cls.getName());
+            if (running != null && !running.get().isFinishing() && !running.get().isDestroyed()) {
+                return (T) running.pause().newIntent(intent).resume().get();
+            }
+            ActivityController<T> created = Robolectric.buildActivity(cls, intent).setup();
+            if (singleTask(intent)) SINGLE_TASK.put(cls.getName(), created);
+            return created.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Whether the manifest gives the intent's activity launch mode singleTask (a library's screen it lacks has none). */
+    private static boolean singleTask(Intent intent) {
+        try {
+            return RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
         }
     }
 

@@ -23,6 +23,7 @@ final class HouseApi implements BackendServer.Api {
     private static final int[] NEAR = {500, 1000, 2000, 5000};
     /** subDay 1..4: listed within [from, to) days. */
     private static final int[][] DAYS = {{0, 3}, {3, 7}, {7, 14}, {14, Integer.MAX_VALUE}};
+    private static final String NUMBER = "-?\\d+(\\.\\d+)?";
 
     @Override
     public void register(BackendServer s) {
@@ -43,6 +44,7 @@ final class HouseApi implements BackendServer.Api {
             h.addProperty("userId", c.userId());
             h.addProperty("status", 1);
             h.addProperty("createTime", BackendServer.now());
+            place(c.state, h);
             c.state.add("houses", h);
             return ok();
         });
@@ -67,6 +69,19 @@ final class HouseApi implements BackendServer.Api {
         JsonObject h = c.state.get("houses", c.num("houseResourceId", 0));
         if (!State.is(h, "userId", c.userId())) throw fail(403, "not your listing");
         return h;
+    }
+
+    /** Sets the listing's lat/lng from its coord ("lng,lat") when that holds numbers, else from its room's estate. */
+    private static void place(State s, JsonObject h) {
+        String[] coord = str(h, "coord").split(",");
+        if (coord.length == 2 && coord[0].matches(NUMBER) && coord[1].matches(NUMBER)) {
+            h.addProperty("lng", coord[0]);
+            h.addProperty("lat", coord[1]);
+        } else if (h.has("roomId")) {
+            JsonObject e = Homes.estateOf(s, h);
+            h.add("lat", e.get("lat"));
+            h.add("lng", e.get("lng"));
+        }
     }
 
     /** Listed houses shown in estateId, by type, keyword, distance (nearType, lat, lng) and age (subDay), sorted by sidx/order. */

@@ -29,16 +29,14 @@ final class WalletApi implements BackendServer.Api {
             return BackendServer.okAs("page", c.legacyPage(bills));
         });
         s.on("queryBalance", c -> ok(intOf(c.user(), "withdrawable")));
+        // money is the whole balance: a transfer marks part of it withdrawable, a confirmed withdrawal takes it out
         s.on("transferBalance", c -> {
-            int amount = amount(c, c.user(), "money");
-            add(c.user(), "money", -amount);
-            add(c.user(), "withdrawable", amount);
-            bill(c.state, c.user(), "转入可提现余额", -amount);
+            add(c.user(), "withdrawable", amount(c, intOf(c.user(), "money") - intOf(c.user(), "withdrawable")));
             return ok();
         });
         s.on("withdraw", c -> {
             JsonObject u = c.user(), w = new JsonObject();
-            w.addProperty("amount", amount(c, u, "withdrawable"));
+            w.addProperty("amount", amount(c, intOf(u, "withdrawable")));
             w.add("userId", u.get("id"));
             w.addProperty("bizUserId", "U" + str(u, "id"));
             w.add("phone", u.get("mobile"));
@@ -61,6 +59,8 @@ final class WalletApi implements BackendServer.Api {
             int amount = w.get("amount").getAsInt();
             if (amount > intOf(u, "withdrawable")) throw fail(1, "可提现余额不足");
             add(u, "withdrawable", -amount);
+            add(u, "money", -amount);
+            bill(c.state, u, "提现", -amount);
             w.addProperty("state", "success");
             w.addProperty("status", "success");
             JsonObject r = new JsonObject();
@@ -171,10 +171,10 @@ final class WalletApi implements BackendServer.Api {
         user.addProperty(field, intOf(user, field) + amount);
     }
 
-    /** The request's amount, refused unless it is above 0 and within the user's field. */
-    private static int amount(Ctx c, JsonObject user, String field) {
+    /** The request's amount, refused unless it is above 0 and at most most. */
+    private static int amount(Ctx c, int most) {
         int amount = (int) c.num("amount", 0);
-        if (amount <= 0 || amount > intOf(user, field)) throw fail(1, "金额不正确或余额不足");
+        if (amount <= 0 || amount > most) throw fail(1, "金额不正确或余额不足");
         return amount;
     }
 

@@ -1,5 +1,6 @@
 package com.renrafen.jjgj.ui.utils;
 
+import com.renrafen.jjgj.data.RoomsData;
 import com.renrafen.jjgj.net.entity.EstateParam;
 
 import lombok.AllArgsConstructor;
@@ -7,14 +8,15 @@ import lombok.experimental.Delegate;
 
 /**
  * 停车月卡预付 1、4、8、12 个月的选项。规则与物业费预付相同（原价 × 折扣 / 100，不高于原价），
- * 只是按一个车位计：面积取 1，单价、折扣换成停车费的，交给 PropertyFeePrepayUtils 计算
+ * 只是按一个车位计：面积取 1，单价、折扣换成停车费的（所选房间的住户是业主按业主价，否则按非业主价），
+ * 交给 PropertyFeePrepayUtils 计算
  */
 public class ParkCardPrepayUtils {
 
     public static ParkCardPerpayDiscount getDiscount(EstateParam estateParam, int months) {
         EstateParam park = new EstateParam();
         park.setRoomSize("1");
-        park.setPropertyFeeUnitPrice(estateParam.getParkOwnerUnitPrice());
+        park.setPropertyFeeUnitPrice(RoomsData.getInstance().isOwner() ? estateParam.getParkOwnerUnitPrice() : estateParam.getParkNonownerUnitPrice());
         park.setPropertyFeeDiscountM1(estateParam.getParkFeeDiscountM1());
         park.setPropertyFeeDiscountM4(estateParam.getParkFeeDiscountM4());
         park.setPropertyFeeDiscountM8(estateParam.getParkFeeDiscountM8());

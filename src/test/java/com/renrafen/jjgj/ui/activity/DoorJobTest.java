@@ -127,6 +127,7 @@ public class DoorJobTest {
         assertTrue(host.server.state().rows("openRecords").isEmpty());
 
         shadowOf(net).setActiveNetworkInfo(online);
+        main.finish(); // the app left, then started again
         click(AppHost.start(MainActivity.class), R.id.layout_open);
         clickText(follow(DoorAccessActivity.class), "开门记录");
         OpendoorRecordsActivity records = follow(OpendoorRecordsActivity.class);

@@ -2,6 +2,7 @@ package com.renrafen.jjgj.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
 import com.google.gson.JsonObject;
 import com.renrafen.jjgj.AppHost;
 import com.renrafen.jjgj.R;
@@ -63,10 +66,11 @@ public class HouseJobTest {
 
     /**
      * The rent listings from the home card, one's detail; a rent listing published for the resident's room with a
-     * photo and a scope; then in my listings it is taken down, edited and deleted.
+     * photo and a scope, found by the 500 m filter; then in my listings it is taken down, edited and deleted.
      */
     @Test
     public void houses() throws Exception {
+        LocationClient.setLocation(new BDLocation(31.2304, 121.4737, "上海市", "上海市", "310115"));
         MainActivity main = host.login();
         AppHost.click(AppHost.fragment(main, HomeFragmentNew.class).getView(), R.id.cardView_houseRent);
         HouseListActivity list = AppHost.follow(HouseListActivity.class);
@@ -75,6 +79,7 @@ public class HouseJobTest {
         HouseRentDetailActivity detail = AppHost.follow(HouseRentDetailActivity.class);
         TextView price = detail.findViewById(R.id.house_price);
         AppHost.waitFor("the rent", () -> "5000.0元/月".equals(price.getText().toString()));
+        assertTrue(AppHost.shows(detail, "押1付3"));
         AppHost.click(detail, R.id.call_btn);
         AppHost.clickText(AppHost.dialog().getWindow().getDecorView(), "张三:13800000001");
         assertEquals("tel:13800000001", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
@@ -96,6 +101,9 @@ public class HouseJobTest {
         assertEquals(350000, added.get("singlePrice").getAsInt());
         assertEquals("空调", added.get("houseFacility").getAsString());
         assertEquals(2, added.getAsJsonArray("selectEstateIds").get(0).getAsInt());
+        AppHost.click(list, R.id.cate_nearby);
+        AppHost.clickText(AppHost.dialog().getWindow().getDecorView(), "500米");
+        AppHost.waitFor("the new listing nearby", () -> AppHost.shows(list, added.get("title").getAsString()));
 
         AppHost.click(main, R.id.tab_me);
         AppHost.click(main, R.id.mine_publish);

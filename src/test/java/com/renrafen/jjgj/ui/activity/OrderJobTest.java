@@ -2,9 +2,11 @@ package com.renrafen.jjgj.ui.activity;
 
 import static com.renrafen.jjgj.ui.activity.ShopJobTest.fragment;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -76,9 +78,15 @@ public class OrderJobTest {
         assertEquals("[\"1kg\"]", rows("trolleys").get(1).get("goodsSpecList").toString());
         assertEquals(2, rows("trolleys").get(1).get("goodsCount").getAsInt());
 
+        // the cart icon brings the one MainActivity back on its cart page, and its tabs keep working
         AppHost.click(shop, R.id.shopping_car_iv);
-        MainActivity again = AppHost.follow(MainActivity.class);
-        View cart = fragment(again.getSupportFragmentManager(), ShoppingTrolleyFragment.class);
+        assertSame(main, AppHost.follow(MainActivity.class));
+        ViewPager pages = main.findViewById(R.id.pager);
+        assertEquals(3, pages.getCurrentItem());
+        AppHost.click(main, R.id.tab_home);
+        AppHost.click(main, R.id.tab_shopping_car);
+        assertEquals(3, pages.getCurrentItem());
+        View cart = fragment(main.getSupportFragmentManager(), ShoppingTrolleyFragment.class);
         AppHost.clickIn(cart, "小白菜", R.id.goods_quantity_plus_tv);
         AppHost.waitFor("two cabbages", () -> rows("trolleys").get(0).get("goodsCount").getAsInt() == 2);
         AppHost.click(cart, R.id.all_select_rl);

@@ -45,6 +45,7 @@ public class WalletJobTest {
         AppHost.run(10);
     }
 
+    /** 7.50 of the 10.00 made withdrawable (the balance stays whole), then withdrawn in full with the code. */
     @Test
     public void balanceTransferAndWithdraw() {
         me.addProperty("estateDistributionFlag", 1);
@@ -55,28 +56,36 @@ public class WalletJobTest {
         AppHost.waitFor("the balances", () -> AppHost.shows(wallet, "10.0") && AppHost.shows(wallet, "0.00"));
         AppHost.click(wallet, R.id.transfer_iv);
         View transfer = AppHost.dialogWith(R.id.content);
-        typeIn(transfer, R.id.content, "5");
+        typeIn(transfer, R.id.content, "7.5");
         AppHost.click(transfer, R.id.button_confirm);
-        AppHost.waitFor("the withdrawable balance", () -> AppHost.shows(wallet, "5.00"));
-        assertEquals(500, me.get("money").getAsInt());
+        AppHost.waitFor("the withdrawable balance", () -> AppHost.shows(wallet, "7.50"));
+        assertEquals(1000, me.get("money").getAsInt());
+        // no more than the balance holds is made withdrawable
+        AppHost.click(wallet, R.id.transfer_iv);
+        transfer = AppHost.dialogWith(R.id.content);
+        typeIn(transfer, R.id.content, "2.51");
+        AppHost.click(transfer, R.id.button_confirm);
+        AppHost.waitFor("the refusal", () -> "错误：金额不正确或余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(750, me.get("withdrawable").getAsInt());
 
-        AppHost.type(wallet, R.id.cash_num, "5.01");
+        AppHost.type(wallet, R.id.cash_num, "10.01");
         AppHost.click(wallet, R.id.button_cash_out);
         assertEquals("提现金额超过余额了", ShadowToast.getTextOfLatestToast());
-        AppHost.type(wallet, R.id.cash_num, "3");
+        AppHost.click(wallet, R.id.cash_out_all);
         AppHost.click(wallet, R.id.button_cash_out);
         View confirm = AppHost.dialogWith(R.id.verification_code_et);
         typeIn(confirm, R.id.verification_code_et, host.server.state().rows("withdrawals").get(0).get("verificationCode").getAsString());
         AppHost.click(confirm, R.id.save_btn);
-        AppHost.waitFor("the withdrawal done", () -> AppHost.shows(wallet, "2.00"));
-        assertEquals(200, me.get("withdrawable").getAsInt());
+        AppHost.waitFor("the withdrawal done", () -> AppHost.shows(wallet, "2.5") && AppHost.shows(wallet, "0.00"));
+        assertEquals(250, me.get("money").getAsInt());
+        assertEquals(0, me.get("withdrawable").getAsInt());
 
         AppHost.click(wallet, R.id.jjj_dlt_btn);
         BalanceDetailActivity bills = AppHost.follow(BalanceDetailActivity.class);
-        AppHost.waitFor("the bills", () -> AppHost.shows(bills, "转入可提现余额") && AppHost.shows(bills, "开门红包"));
+        AppHost.waitFor("the bills", () -> AppHost.shows(bills, "-7.50") && AppHost.shows(bills, "开门红包"));
         AppHost.click(wallet, R.id.withdrawal_dlt_btn);
         WithdrawalDetailActivity withdrawals = AppHost.follow(WithdrawalDetailActivity.class);
-        AppHost.waitFor("the withdrawal listed", () -> AppHost.shows(withdrawals, "3.00"));
+        AppHost.waitFor("the withdrawal listed", () -> AppHost.shows(withdrawals, "7.50"));
     }
 
     /** The pay password set in two entries (a code first, a mismatch refused), then changed from its manager; the pay phone bound. */

@@ -54,6 +54,7 @@ public class HomeJobTest {
         AppHost.run(50);
         pages.getChildAt(pages.getChildCount() - 1).performClick();
 
+        main.finish(); // the app left, then started again
         AppHost.start(MainActivity.class);
         JsonObject ad = host.server.state().get("ads", 12);
         AppHost.waitFor("the ad report", () -> ad.has("clickTimes"));
@@ -69,6 +70,7 @@ public class HomeJobTest {
     public void nextStartFollowsTheServer() {
         host.server.state().get("ads", 12).addProperty("status", 0);
         host.server.state().get("houseHolds", 11).addProperty("expireDate", "2020-01-01 00:00:00");
+        main.finish();
         View home = AppHost.fragment(AppHost.start(MainActivity.class), HomeFragmentNew.class).getView();
         ViewPager pages = (ViewPager) ((Banner) home.findViewById(R.id.banner)).getChildAt(0);
         AppHost.follow(RoomChangeActivity.class);

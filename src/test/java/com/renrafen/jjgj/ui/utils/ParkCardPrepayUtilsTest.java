@@ -4,14 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.renrafen.jjgj.data.RoomsData;
 import com.renrafen.jjgj.net.entity.EstateParam;
+import com.renrafen.jjgj.net.entity.RoomDetail;
 
 import java.math.BigDecimal;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-/** The park card prepay options of the estate: months x owner price per month, scaled by the discount of that period. */
+/**
+ * The park card prepay options of the estate: months x the price per month (the owner's when the chosen room's
+ * householder is the owner, else the non-owner's), scaled by the discount of that period.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class ParkCardPrepayUtilsTest {
+
+    /** Chooses a room whose householder is of customerType (1 the owner). */
+    private static void chosenRoom(int customerType) {
+        RoomDetail room = new RoomDetail();
+        room.customerType = customerType;
+        RoomsData.getInstance().setRoomInfo(room);
+    }
 
     private static EstateParam estate(String m1, String m4, String m8, String m12) {
         EstateParam param = new EstateParam();
@@ -30,6 +47,7 @@ public class ParkCardPrepayUtilsTest {
 
     @Test
     public void eachPeriodTakesItsOwnDiscountOnTheOwnerPrice() {
+        chosenRoom(1);
         EstateParam param = estate("100", "95", "90", "85");
 
         ParkCardPrepayUtils.ParkCardPerpayDiscount m12 = ParkCardPrepayUtils.getDiscount(param, 12);
@@ -49,6 +67,7 @@ public class ParkCardPrepayUtilsTest {
 
     @Test
     public void noDiscountOrOneAbove100LeavesTheFullPrice() {
+        chosenRoom(1);
         EstateParam param = estate("100", "120", "100", "100");
 
         ParkCardPrepayUtils.ParkCardPerpayDiscount m1 = ParkCardPrepayUtils.getDiscount(param, 1);
@@ -59,5 +78,13 @@ public class ParkCardPrepayUtilsTest {
         ParkCardPrepayUtils.ParkCardPerpayDiscount m4 = ParkCardPrepayUtils.getDiscount(param, 4);
         assertEquals("600.00", m4.getRealAmtStr());
         assertFalse(m4.isShowDiscount());
+    }
+
+    @Test
+    public void aTenantPaysTheNonOwnerPrice() {
+        chosenRoom(4);
+        EstateParam param = estate("100", "95", "90", "85");
+        assertEquals("300.00", ParkCardPrepayUtils.getDiscount(param, 1).getRealAmtStr());
+        assertEquals("3060.00", ParkCardPrepayUtils.getDiscount(param, 12).getRealAmtStr());
     }
 }
