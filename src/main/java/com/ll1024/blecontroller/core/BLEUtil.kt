@@ -108,6 +108,7 @@ object BLEUtil {
                                 // The target name is "ASD_" plus the MAC in upper case, so "ab12"
                                 // only matches a device named "ASD_AB12".
                                 if (device.name == "ASD_${mac.toUpperCase()}") {
+                                    scanTimeoutTimer?.cancel()
                                     bleClient?.connect(device.address)
                                     scanning.scanLeDeviceStop()
                                 }
@@ -127,9 +128,8 @@ object BLEUtil {
             scanTimeoutTimer = Timer()
             scanTimeoutTimer!!.schedule(object : TimerTask() {
                 override fun run() {
-                    // If the device is found first, this still fires after 5000 ms and reports a
-                    // connect error, because scanTimeoutTimer is not cancelled when the scan
-                    // stops.
+                    // If the device is not found within 5000 ms, this stops the scan and reports
+                    // a connect error; a match cancels scanTimeoutTimer first.
                     bleScanning.scanLeDeviceStop()
                     onConnectStateChange(BleState.newConnectError())
                 }
