@@ -33,9 +33,8 @@ class Tunnel<T>(var timeOut: Long = 3000, var timeoutRetries: Int = 0,var retryF
                 return vVariable
             }
 
-            // timestamp is never reset, so after the first timeout each retry runs on the next
-            // poll without waiting again. For example, with timeoutRetries 2, two retries run back
-            // to back and then null is returned.
+            // timestamp is reset after each retry, so every retry waits a full timeOut for a
+            // reply. For example, with timeoutRetries 2, null is returned after three timeouts.
             if (System.currentTimeMillis() - timestamp > timeOut) {
                 if (retryCount < timeoutRetries) {
                     try {
@@ -44,6 +43,7 @@ class Tunnel<T>(var timeOut: Long = 3000, var timeoutRetries: Int = 0,var retryF
                         XLog.w("",e)
                     }
                     retryCount++
+                    timestamp = System.currentTimeMillis()
                     continue
                 } else {
                     XLog.w("超时")
