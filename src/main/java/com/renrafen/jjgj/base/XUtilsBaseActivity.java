@@ -212,6 +212,7 @@ public abstract class XUtilsBaseActivity extends FragmentActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -240,9 +241,13 @@ public abstract class XUtilsBaseActivity extends FragmentActivity {
                             @Override
                             public void onClick(View view) {
                                 // Takes the text after the first "imei=". If the string contains
-                                // only "imei" without "=", macs has one element and macs[1]
-                                // throws.
+                                // only "imei" without "=", macs has one element and the dialog
+                                // just closes.
                                 String[] macs = content.split("imei=");
+                                if (macs.length < 2) {
+                                    miniProgramDialog.dismiss();
+                                    return;
+                                }
                                 String mac=macs[1];
                                 Log.i("cododfdsfasf", "mac=" + mac);
                                 JumpManager.MiniAppParam miniAppParam = new JumpManager.MiniAppParam();
