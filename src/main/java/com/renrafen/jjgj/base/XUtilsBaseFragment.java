@@ -39,15 +39,16 @@ public abstract class XUtilsBaseFragment extends BaseFragment {
         // Set before injecting so onViewCreated and setUserVisibleHint see the view as ready;
         // onViewCreated then skips a second inject.
         injected = true;
-        // A visibility hint can arrive before the view exists; this replays it once the view is
-        // being built.
-        if (isFragmentVisible && !isFirst) {
-            onFragmentVisibleChange(true);
-        }
         commonProgressDialog = new MyProgressDialog(getContext(), R.style.CustomDialog, "加载中...");
         // Injection inflates the layout named by the subclass's xUtils annotation and returns it
         // as the fragment's root view.
-        return x.view().inject(this, inflater, container);
+        View rootView = x.view().inject(this, inflater, container);
+        // A visibility hint can arrive before the view exists; this replays it once the view has
+        // been built.
+        if (isFragmentVisible && !isFirst) {
+            onFragmentVisibleChange(true);
+        }
+        return rootView;
     }
 
 
@@ -88,9 +89,9 @@ public abstract class XUtilsBaseFragment extends BaseFragment {
         if (!injected) {
             return;
         }
-        // While isFirst is true, a visible fragment gets a single "hidden" callback and its flag
-        // is cleared; otherwise a visible flag reports true.
-        if (isFirst || !isFragmentVisible) {
+        // While isFirst is true or on a false hint, a visible fragment gets a single "hidden"
+        // callback and its flag is cleared; otherwise a true hint reports true.
+        if (isFirst || !isVisibleToUser) {
             if (isFragmentVisible) {
                 onFragmentVisibleChange(false);
                 isFragmentVisible = false;
