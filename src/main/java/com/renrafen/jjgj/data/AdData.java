@@ -55,8 +55,12 @@ public class AdData {
      */
     public void addAdReport(AdReport adReport) {
         Log.i(TAG, "addAdReport : id "+adReport.id+"; clickTimes"+adReport.clickTimes+"; showTimes"+adReport.showTimes);
-        // Does not read the stored data first, so calling this before getAdReportList replaces
-        // what was saved with only the new entry.
+        // Reads the stored data first, so earlier counts are kept when this is called before
+        // getAdReportList.
+        if (adReports==null && !hasRead){
+            adReports= (AdReports) SPTools.readObject("ad_report");
+            hasRead=true;
+        }
         if (adReports==null){
             adReports=new AdReports();
         }
