@@ -42,8 +42,10 @@ public class EstateParamData {
     }
 
     public void requestData(OnEstateParamGetListener listener) {
-        // Unboxing then reboxing means a null id throws before the null check below, so that check
-        // never triggers.
+        // Returns early when there is no current room or it has no householder id.
+        if (RoomsData.getInstance().getRoomInfo() == null || RoomsData.getInstance().getRoomInfo().getHouseHolderId() == null) {
+            return;
+        }
         Long houseHoldId=RoomsData.getInstance().getRoomInfo().getHouseHolderId().longValue();
         if (houseHoldId==null){
             return;
@@ -64,7 +66,7 @@ public class EstateParamData {
         SmartCommunityRestClient.getClient().getSmartCommunityService().queryEstateParam(houseHoldId).enqueue(new Callback<AppRes<EstateParam>>() {
             @Override
             public void onResponse(Call<AppRes<EstateParam>> call, Response<AppRes<EstateParam>> response) {
-                // A non-2xx response calls neither onDataGet nor onFail.
+                // A non-2xx response is reported through onFail.
                 if (response.isSuccessful()) {
                     AppRes<EstateParam> appRes = response.body();
                     // A success code that still flags an expired token is treated as a failure.
@@ -78,6 +80,8 @@ public class EstateParamData {
                     } else if (listener != null) {
                         listener.onFail();
                     }
+                } else if (listener != null) {
+                    listener.onFail();
                 }
             }
 
