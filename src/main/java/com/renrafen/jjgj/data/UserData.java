@@ -103,8 +103,7 @@ public class UserData {
 
     public String getTc() {
         synchronized (lock) {
-            // Computed once and kept in memory; a later login with a different phone keeps the old
-            // value.
+            // Computed once and kept in memory until setLoginInfo is called again.
             if (tc == null && getLoginInfo() != null && getLoginInfo().phone != null) {
                 try {
 
@@ -128,6 +127,9 @@ public class UserData {
 
     public void setLoginInfo(LoginInfo loginInfo) {
         this.loginInfo = loginInfo;
+        synchronized (lock) {
+            tc = null;
+        }
         SPTools.writeObject("login_info", loginInfo);
         try {
             // Reads back through the singleton; a null loginInfo throws inside the try and is only
