@@ -8,12 +8,14 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.Utils;
 import com.elvishew.xlog.XLog;
 import com.renrafen.jjgj.app.Constants;
 import com.renrafen.jjgj.app.SmartCommunityApplication;
+import com.renrafen.jjgj.base.XUtilsBaseActivity;
 import com.renrafen.jjgj.data.EstateParamData;
 import com.renrafen.jjgj.data.RoomsData;
 import com.renrafen.jjgj.net.SmartCommunityRestClient;
@@ -853,8 +855,11 @@ public class JumpManager {
             if (StringUtil.isHttpUrl(appconfig.url) && appconfig.type == 1) {
                 H5BrowerActivity.open(context, appconfig.url, appconfig.title);
             } else if (appconfig.type == 0) {
-                if (TextUtils.equals(appconfig.url, "home_scan")&&(Object) context instanceof BaseActivity) {
-                    ((BaseActivity)(Object) context).startScan();
+                Activity topActivity = ActivityUtils.getTopActivity();
+                if (TextUtils.equals(appconfig.url, "home_scan")&& topActivity instanceof BaseActivity) {
+                    ((BaseActivity) topActivity).startScan();
+                } else if (TextUtils.equals(appconfig.url, "home_scan")&& topActivity instanceof XUtilsBaseActivity) {
+                    ((XUtilsBaseActivity) topActivity).startScan();
                 } else {
                     jump(appconfig.url);
                 }
