@@ -2,6 +2,7 @@ package com.renrafen.jjgj.net;
 
 import com.elvishew.xlog.XLog;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.renrafen.jjgj.data.UserData;
 import com.renrafen.jjgj.net.base.DataRes;
@@ -71,8 +72,11 @@ public class CommonRepository {
                         if (responseCallback != null) {
                             responseCallback.onSuccess(res);
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 } else {
                     if (responseCallback != null) {
@@ -139,8 +143,11 @@ public class CommonRepository {
                         if (responseCallback != null) {
                             responseCallback.onSuccess(result);
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 }else {
                     if (responseCallback != null) {
@@ -190,26 +197,26 @@ public class CommonRepository {
                                 public void onSuccess(QnResult qnResult) {
                                     resultList.add(imageUrl);
                                     successCount.addAndGet(1);
-                                    count.addAndGet(1);
+                                    final int done = count.incrementAndGet();
                                     // Only the callback that brings count up to the list size
                                     // reports the result. Each branch must increment count exactly
                                     // once, or the report never fires or fires early.
-                                    if(count.get() == tgtList.size()) {
+                                    if(done == tgtList.size()) {
                                         uploadFileListCallBack.callBack(count.get(), successCount.get(), resultList);
                                     }
                                 }
 
                                 @Override
                                 public void onFail(CommonRes fail) {
-                                    count.addAndGet(1);
-                                    if(count.get() == tgtList.size()) {
+                                    final int done = count.incrementAndGet();
+                                    if(done == tgtList.size()) {
                                         uploadFileListCallBack.callBack(count.get(), successCount.get(), resultList);
                                     }
                                 }
                             });
                         } else {
-                            count.addAndGet(1);
-                            if(count.get() == tgtList.size()) {
+                            final int done = count.incrementAndGet();
+                            if(done == tgtList.size()) {
                                 uploadFileListCallBack.callBack(count.get(), successCount.get(), resultList);
                             }
                         }
@@ -217,8 +224,8 @@ public class CommonRepository {
 
                     @Override
                     public void onFail(CommonRes fail) {
-                        count.addAndGet(1);
-                        if(count.get() == tgtList.size()) {
+                        final int done = count.incrementAndGet();
+                        if(done == tgtList.size()) {
                             uploadFileListCallBack.callBack(count.get(), successCount.get(), resultList);
                         }
                     }
