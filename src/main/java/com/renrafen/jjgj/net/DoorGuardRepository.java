@@ -2,6 +2,7 @@ package com.renrafen.jjgj.net;
 
 import com.elvishew.xlog.XLog;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.renrafen.jjgj.data.UserData;
 import com.renrafen.jjgj.net.base.DataRes;
@@ -76,8 +77,9 @@ public class DoorGuardRepository {
                     XLog.d("onResponse: --ok--" + json);
                     if(responseCallback != null) responseCallback.onSuccess(res);
 
-                } catch (IOException e) {
+                } catch (IOException | JsonSyntaxException e) {
                     e.printStackTrace();
+                    if(responseCallback != null) responseCallback.onFail(null);
                 }
             }
 
@@ -115,8 +117,9 @@ public class DoorGuardRepository {
                     XLog.d("onResponse: --ok--" + json);
                     if(responseCallback != null) responseCallback.onSuccess(res);
 
-                } catch (IOException e) {
+                } catch (IOException | JsonSyntaxException e) {
                     e.printStackTrace();
+                    if(responseCallback != null) responseCallback.onFail(null);
                 }
             }
 
@@ -155,8 +158,9 @@ public class DoorGuardRepository {
                     XLog.d("onResponse: --ok--" + json);
                     if(responseCallback != null) responseCallback.onSuccess(res);
 
-                } catch (IOException e) {
+                } catch (IOException | JsonSyntaxException e) {
                     e.printStackTrace();
+                    if(responseCallback != null) responseCallback.onFail(null);
                 }
             }
 
@@ -191,8 +195,9 @@ public class DoorGuardRepository {
                     XLog.d("onResponse: --ok--" + json);
                     if(responseCallback != null) responseCallback.onSuccess(res);
 
-                } catch (IOException e) {
+                } catch (IOException | JsonSyntaxException e) {
                     e.printStackTrace();
+                    if(responseCallback != null) responseCallback.onFail(null);
                 }
             }
 
@@ -224,8 +229,9 @@ public class DoorGuardRepository {
                     AuthDetailRes res = new Gson().fromJson(json, AuthDetailRes.class);
                     XLog.d("onResponse: --ok--" + json);
                     if(responseCallback != null) responseCallback.onSuccess(res);
-                } catch (IOException e) {
+                } catch (IOException | JsonSyntaxException e) {
                     e.printStackTrace();
+                    if(responseCallback != null) responseCallback.onFail(null);
                 }
             }
 
@@ -263,8 +269,9 @@ public class DoorGuardRepository {
                     XLog.d("onResponse: --ok--" + json);
                     if(responseCallback != null) responseCallback.onSuccess(res);
 
-                } catch (IOException e) {
+                } catch (IOException | JsonSyntaxException e) {
                     e.printStackTrace();
+                    if(responseCallback != null) responseCallback.onFail(null);
                 }
             }
 
@@ -300,8 +307,9 @@ public class DoorGuardRepository {
                     XLog.d("onResponse: --ok--" + json);
                     if(responseCallback != null) responseCallback.onSuccess(res);
 
-                } catch (IOException e) {
+                } catch (IOException | JsonSyntaxException e) {
                     e.printStackTrace();
+                    if(responseCallback != null) responseCallback.onFail(null);
                 }
             }
 
@@ -338,8 +346,9 @@ public class DoorGuardRepository {
                     XLog.d("onResponse: --ok--" + json);
                     if(responseCallback != null) responseCallback.onSuccess(res);
 
-                } catch (IOException e) {
+                } catch (IOException | JsonSyntaxException e) {
                     e.printStackTrace();
+                    if(responseCallback != null) responseCallback.onFail(null);
                 }
             }
 
@@ -373,8 +382,9 @@ public class DoorGuardRepository {
                     XLog.d("onResponse: --ok--" + json);
                     if(responseCallback != null) responseCallback.onSuccess(res);
 
-                } catch (IOException e) {
+                } catch (IOException | JsonSyntaxException e) {
                     e.printStackTrace();
+                    if(responseCallback != null) responseCallback.onFail(null);
                 }
             }
 
@@ -407,8 +417,9 @@ public class DoorGuardRepository {
                     XLog.d("onResponse: --ok--" + json);
                     if(responseCallback != null) responseCallback.onSuccess(res);
 
-                } catch (IOException e) {
+                } catch (IOException | JsonSyntaxException e) {
                     e.printStackTrace();
+                    if(responseCallback != null) responseCallback.onFail(null);
                 }
             }
 
@@ -444,8 +455,9 @@ public class DoorGuardRepository {
                     XLog.d("onResponse: --ok--" + json);
                     if(responseCallback != null) responseCallback.onSuccess(res);
 
-                } catch (IOException e) {
+                } catch (IOException | JsonSyntaxException e) {
                     e.printStackTrace();
+                    if(responseCallback != null) responseCallback.onFail(null);
                 }
             }
 
@@ -482,8 +494,9 @@ public class DoorGuardRepository {
                     XLog.d("onResponse: --ok--" + json);
                     if(responseCallback != null) responseCallback.onSuccess(res);
 
-                } catch (IOException e) {
+                } catch (IOException | JsonSyntaxException e) {
                     e.printStackTrace();
+                    if(responseCallback != null) responseCallback.onFail(null);
                 }
             }
 
@@ -517,8 +530,9 @@ public class DoorGuardRepository {
                     XLog.d("onResponse: --ok--" + json);
                     if(responseCallback != null) responseCallback.onSuccess(res);
 
-                } catch (IOException e) {
+                } catch (IOException | JsonSyntaxException e) {
                     e.printStackTrace();
+                    if(responseCallback != null) responseCallback.onFail(null);
                 }
             }
 
@@ -553,8 +567,9 @@ public class DoorGuardRepository {
                     XLog.d("onResponse: --ok--" + json);
                     if(responseCallback != null) responseCallback.onSuccess(res);
 
-                } catch (IOException e) {
+                } catch (IOException | JsonSyntaxException e) {
                     e.printStackTrace();
+                    if(responseCallback != null) responseCallback.onFail(null);
                 }
             }
 
@@ -591,8 +606,9 @@ public class DoorGuardRepository {
 
                     if(responseCallback != null) responseCallback.onSuccess(res);
 
-                } catch (IOException e) {
+                } catch (IOException | JsonSyntaxException e) {
                     e.printStackTrace();
+                    if(responseCallback != null) responseCallback.onFail(null);
                 }
             }
 
@@ -634,8 +650,9 @@ public class DoorGuardRepository {
                     DataRes<String> res = new Gson().fromJson(json, typeToken);
                     if(responseCallback != null) responseCallback.onSuccess(res);
 
-                } catch (IOException e) {
+                } catch (IOException | JsonSyntaxException e) {
                     e.printStackTrace();
+                    if(responseCallback != null) responseCallback.onFail(null);
                 }
             }
 
