@@ -2,6 +2,7 @@ package com.renrafen.jjgj.net;
 
 import com.elvishew.xlog.XLog;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.renrafen.jjgj.data.UserData;
 import com.renrafen.jjgj.net.base.DataRes;
@@ -84,8 +85,11 @@ public class HouseRepository {
                             responseCallback.onSuccess(resData);
                         }
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 } else if (responseCallback != null) {
                     // onFail always receives null, so callers cannot tell an HTTP error from a
@@ -131,8 +135,11 @@ public class HouseRepository {
                         if (responseCallback != null) {
                             responseCallback.onSuccess(resData);
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 } else if (responseCallback != null) {
                     responseCallback.onFail(null);
@@ -171,8 +178,11 @@ public class HouseRepository {
                             responseCallback.onSuccess(resData);
                         }
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 } else if (responseCallback != null) {
                     responseCallback.onFail(null);
@@ -213,8 +223,11 @@ public class HouseRepository {
                             responseCallback.onSuccess(resData);
                         }
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 } else if (responseCallback != null) {
                     responseCallback.onFail(null);
@@ -263,8 +276,11 @@ public class HouseRepository {
                             responseCallback.onSuccess(resData);
                         }
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 } else if (responseCallback != null) {
                     responseCallback.onFail(null);
@@ -305,8 +321,11 @@ public class HouseRepository {
                         if (responseCallback != null) {
                             responseCallback.onSuccess(resData);
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 } else if (responseCallback != null) {
                     responseCallback.onFail(null);
@@ -348,8 +367,11 @@ public class HouseRepository {
                             responseCallback.onSuccess(resData);
                         }
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 } else if (responseCallback != null) {
                     responseCallback.onFail(null);
@@ -399,8 +421,11 @@ public class HouseRepository {
                             }
                         }
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 } else if (responseCallback != null) {
                     responseCallback.onFail(null);
@@ -455,8 +480,11 @@ public class HouseRepository {
                             }
                         }
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 } else if (responseCallback != null) {
                     responseCallback.onFail(null);
@@ -508,8 +536,11 @@ public class HouseRepository {
 
                         }
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 } else if (responseCallback != null) {
                     responseCallback.onFail(null);
@@ -556,8 +587,11 @@ public class HouseRepository {
                             responseCallback.onSuccess(resData);
                         }
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 } else if (responseCallback != null) {
                     responseCallback.onFail(null);
@@ -600,8 +634,11 @@ public class HouseRepository {
                             responseCallback.onSuccess(resData);
                         }
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 } else if (responseCallback != null) {
                     responseCallback.onFail(null);
@@ -645,8 +682,11 @@ public class HouseRepository {
                             responseCallback.onSuccess(resData);
                         }
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 } else if (responseCallback != null) {
                     responseCallback.onFail(null);
@@ -689,8 +729,11 @@ public class HouseRepository {
                             responseCallback.onSuccess(resData);
                         }
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 } else if (responseCallback != null) {
                     responseCallback.onFail(null);
@@ -732,8 +775,11 @@ public class HouseRepository {
                             responseCallback.onSuccess(resData);
                         }
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 } else if (responseCallback != null) {
                     responseCallback.onFail(null);
@@ -776,8 +822,11 @@ public class HouseRepository {
                             responseCallback.onSuccess(resData);
                         }
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 } else if (responseCallback != null) {
                     responseCallback.onFail(null);
@@ -821,8 +870,11 @@ public class HouseRepository {
                             responseCallback.onSuccess(resData);
                         }
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 } else if (responseCallback != null) {
                     responseCallback.onFail(null);
@@ -869,8 +921,11 @@ public class HouseRepository {
                             responseCallback.onSuccess(resData);
                         }
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 } else if (responseCallback != null) {
                     responseCallback.onFail(null);
@@ -914,8 +969,11 @@ public class HouseRepository {
                             }
 
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 } else if (responseCallback != null) {
                     responseCallback.onFail(null);
