@@ -77,6 +77,9 @@ public class NeighboarRepository {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 } else {
                     if (responseCallback != null) {
@@ -117,8 +120,11 @@ public class NeighboarRepository {
                         if (responseCallback != null) {
                             responseCallback.onSuccess(bbsBoardPageDataRes);
                         }
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 } else {
                     if (responseCallback != null) {
@@ -130,8 +136,8 @@ public class NeighboarRepository {
     }
 
     /**
-     * Loads the full content of one post. This is one of two methods in this class that also
-     * report a read or parse exception to the caller through onFail.
+     * Loads the full content of one post. Like every method in this class, it reports a read or
+     * parse exception to the caller through onFail.
      */
     public void getNeighboarTopicPostContent(long postId, final ResponseCallback<DataRes<BbsPost>> responseCallback) {
         if (UserData.getInstance().getLoginInfo() == null) {
@@ -205,6 +211,9 @@ public class NeighboarRepository {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 } else {
                     if (responseCallback != null) {
@@ -248,6 +257,9 @@ public class NeighboarRepository {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 } else {
                     if (responseCallback != null) {
@@ -291,6 +303,9 @@ public class NeighboarRepository {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 } else {
                     if (responseCallback != null) {
@@ -333,6 +348,9 @@ public class NeighboarRepository {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 } else {
                     if (responseCallback != null) {
@@ -375,6 +393,9 @@ public class NeighboarRepository {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 } else {
                     if (responseCallback != null) {
@@ -417,6 +438,9 @@ public class NeighboarRepository {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 } else {
                     if (responseCallback != null) {
@@ -460,6 +484,9 @@ public class NeighboarRepository {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 } else {
                     if (responseCallback != null) {
@@ -499,8 +526,11 @@ public class NeighboarRepository {
                         if (responseCallback != null) {
                             responseCallback.onSuccess(bbsBoardPageDataRes);
                         }
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 } else {
                     if (responseCallback != null) {
@@ -543,6 +573,9 @@ public class NeighboarRepository {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 } else {
                     if (responseCallback != null) {
