@@ -2,6 +2,7 @@ package com.renrafen.jjgj.net;
 
 import com.elvishew.xlog.XLog;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.renrafen.jjgj.data.UserData;
 import com.renrafen.jjgj.net.base.DataRes;
@@ -43,7 +44,11 @@ public class OrderRepository {
             public void onResponse(Call<DataRes<String>> call, Response<DataRes<String>> response) {
                 DataRes<String> res = response.body();
                 if (responseCallback != null) {
-                    responseCallback.onSuccess(res);
+                    if (res != null) {
+                        responseCallback.onSuccess(res);
+                    } else {
+                        responseCallback.onFail(null);
+                    }
                 }
             }
 
@@ -80,8 +85,11 @@ public class OrderRepository {
                         if (responseCallback != null) {
                             responseCallback.onSuccess(res);
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 } else {
                     if (responseCallback != null) {
@@ -113,7 +121,11 @@ public class OrderRepository {
             public void onResponse(Call<DataRes<PrepayOrderResult>> call, Response<DataRes<PrepayOrderResult>> response) {
                 DataRes<PrepayOrderResult> res = response.body();
                 if (responseCallback != null) {
-                    responseCallback.onSuccess(res);
+                    if (res != null) {
+                        responseCallback.onSuccess(res);
+                    } else {
+                        responseCallback.onFail(null);
+                    }
                 }
             }
 
@@ -149,8 +161,11 @@ public class OrderRepository {
                         if (responseCallback != null) {
                             responseCallback.onSuccess(res);
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 } else {
                     if (responseCallback != null) {
@@ -191,8 +206,11 @@ public class OrderRepository {
                         if (responseCallback != null) {
                             responseCallback.onSuccess(res);
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 } else {
                     if (responseCallback != null) {
@@ -234,8 +252,11 @@ public class OrderRepository {
                         if (responseCallback != null) {
                             responseCallback.onSuccess(res);
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 } else {
                     if (responseCallback != null) {
@@ -276,8 +297,11 @@ public class OrderRepository {
                         if (responseCallback != null) {
                             responseCallback.onSuccess(res);
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 } else {
                     if (responseCallback != null) {
@@ -319,8 +343,11 @@ public class OrderRepository {
                         if (responseCallback != null) {
                             responseCallback.onSuccess(res);
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 } else {
                     if (responseCallback != null) {
@@ -360,8 +387,11 @@ public class OrderRepository {
                         if (responseCallback != null) {
                             responseCallback.onSuccess(res);
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 } else {
                     if (responseCallback != null) {
