@@ -26,7 +26,7 @@ public class RoomRepository {
     private SmartCommunityService smartCommunityService = SmartCommunityRestClient.getClient().getSmartCommunityService();
 
     /**
-     * This is the only method here that catches every Exception, including Gson parse errors, and
+     * This method catches every Exception, including Gson parse errors, and
      * reports them through onFail.
      */
     public void getRoomList(ResponseCallback<RoomsRes> callback) {
@@ -102,10 +102,12 @@ public class RoomRepository {
                             callback.onSuccess(dataRes);
                         }
 
-                    } catch (IOException e) {
-                        // Only IOException is caught, so a JSON parse error from Gson escapes from
-                        // this callback.
+                    } catch (Exception e) {
+                        // Read and JSON parse errors are both reported through onFail.
                         e.printStackTrace();
+                        if (callback != null) {
+                            callback.onFail(null);
+                        }
                     }
                 } else {
                     if (callback != null) {
@@ -148,8 +150,11 @@ public class RoomRepository {
                             callback.onSuccess(dataRes);
                         }
 
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
+                        if (callback != null) {
+                            callback.onFail(null);
+                        }
                     }
                 } else {
                     if (callback != null) {
@@ -208,6 +213,9 @@ public class RoomRepository {
                     } catch (Exception e) {
 
                         e.printStackTrace();
+                        if (callback != null) {
+                            callback.onFail(null);
+                        }
 
                     }
                 } else {
