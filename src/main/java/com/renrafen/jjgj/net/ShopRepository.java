@@ -128,9 +128,8 @@ public class ShopRepository {
                         Log.i(TAG, "onResponse: --ok--" + response.body());
                         if(response.body()!=null){
                             try {
-                                // Only IOException is caught below. A Gson JsonSyntaxException
-                                // from bad JSON is not caught and is thrown on the callback
-                                // thread.
+                                // Any exception from reading or parsing the body is caught
+                                // below and reported through onFail.
                                 String body = response.body().string();
                                 Type type = new TypeToken<DataRes<Shop>>() {}.getType();
                                 DataRes<Shop> shopDataRes = new Gson().fromJson(body, type);
@@ -141,8 +140,11 @@ public class ShopRepository {
                                     responseCallback.onSuccess(shopDataRes);
                                 }
 
-                            } catch (IOException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
+                                if(responseCallback != null) {
+                                    responseCallback.onFail(null);
+                                }
                             }
                         } else {
                             if(responseCallback != null) {
@@ -185,6 +187,9 @@ public class ShopRepository {
                                  }
                              } catch (Exception e) {
                                  XLog.e(e);
+                                 if(responseCallback != null) {
+                                     responseCallback.onFail(null);
+                                 }
                              }
                          } else {
                              if(responseCallback != null) {
@@ -229,8 +234,11 @@ public class ShopRepository {
                                     responseCallback.onSuccess(dataRes);
                                 }
 
-                            } catch (IOException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
+                                if(responseCallback != null) {
+                                    responseCallback.onFail(null);
+                                }
                             }
                         } else {
                             if(responseCallback != null) {
@@ -272,8 +280,11 @@ public class ShopRepository {
                                 if(responseCallback != null) {
                                     responseCallback.onSuccess(categoryDataRes);
                                 }
-                            } catch (IOException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
+                                if(responseCallback != null) {
+                                    responseCallback.onFail(null);
+                                }
                             }
                         } else {
                             if(responseCallback != null) {
