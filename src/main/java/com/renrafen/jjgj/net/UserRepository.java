@@ -3,6 +3,7 @@ package com.renrafen.jjgj.net;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.renrafen.jjgj.data.UserData;
 import com.renrafen.jjgj.net.base.AppRes;
 import com.renrafen.jjgj.net.entity.UserInfo;
@@ -65,8 +66,11 @@ public class UserRepository {
                         if (responseCallback != null) {
                             responseCallback.onSuccess(commonRes);
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 } else {
                     if (responseCallback != null) {
@@ -107,8 +111,11 @@ public class UserRepository {
                         if (responseCallback != null) {
                             responseCallback.onSuccess(loginRes);
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 } else {
                     if (responseCallback != null) {
@@ -157,8 +164,11 @@ public class UserRepository {
                         if (responseCallback != null) {
                             responseCallback.onSuccess(userInfoFileRes);
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 } else {
                     if (responseCallback != null) {
@@ -199,8 +209,11 @@ public class UserRepository {
                         if (responseCallback != null) {
                             responseCallback.onSuccess(commonRes);
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 } else {
                     if (responseCallback != null) {
@@ -240,8 +253,11 @@ public class UserRepository {
                         if (responseCallback != null) {
                             responseCallback.onSuccess(userInfoRes);
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 } else {
                     if (responseCallback != null) {
@@ -316,8 +332,11 @@ public class UserRepository {
                         if (responseCallback != null) {
                             responseCallback.onSuccess(balanceRes);
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 } else {
                     if (responseCallback != null) {
@@ -356,8 +375,11 @@ public class UserRepository {
                         if (responseCallback != null) {
                             responseCallback.onSuccess(commonRes);
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 } else {
                     if (responseCallback != null) {
@@ -395,8 +417,11 @@ public class UserRepository {
                         if (responseCallback != null) {
                             responseCallback.onSuccess(wxInfo);
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 } else {
                     if (responseCallback != null) {
@@ -438,8 +463,11 @@ public class UserRepository {
                         if (responseCallback != null) {
                             responseCallback.onSuccess(commonRes);
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 } else {
                     if (responseCallback != null) {
@@ -477,8 +505,11 @@ public class UserRepository {
                         if (responseCallback != null) {
                             responseCallback.onSuccess(loginRes);
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 } else {
                     if (responseCallback != null) {
@@ -517,8 +548,11 @@ public class UserRepository {
                         if (responseCallback != null) {
                             responseCallback.onSuccess(loginRes);
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 } else {
                     if (responseCallback != null) {
