@@ -103,6 +103,9 @@ public class AddHouseResourseRentActivity extends XUtilsBaseActivity implements 
         super.onCreate(savedInstanceState);
         setTitle("填写信息");
         intiView();
+        if (room == null) {
+            return;
+        }
         initData();
     }
     /**
@@ -580,8 +583,8 @@ public class AddHouseResourseRentActivity extends XUtilsBaseActivity implements 
                         @Override
                         public void onSuccess(SearchEstateRes data) {
                             if(data.code == 0){
-                                // The list is cleared only when the search succeeds, so a failed
-                                // search keeps the previous scope ids.
+                                // The list is cleared before the new ids are added; a failed
+                                // request clears it as well, so no earlier scope ids remain.
                                 selectEstateIds.clear();
                                 // Only the first page is read, so at most 20 estates are added per
                                 // region, per the fixed page size below.
@@ -590,13 +593,14 @@ public class AddHouseResourseRentActivity extends XUtilsBaseActivity implements 
                                 }
                                 XLog.d(TAG,"selectEstateIds:" + selectEstateIds.toString());
                             }else{
+                                selectEstateIds.clear();
                                 checkTokenExpire(data.code);
                             }
                         }
 
                         @Override
                         public void onFail(CommonRes commonRes) {
-
+                            selectEstateIds.clear();
                         }
                     });
                 } else if (areaAll){
@@ -613,13 +617,14 @@ public class AddHouseResourseRentActivity extends XUtilsBaseActivity implements 
                                 }
                                 XLog.d(TAG,"selectEstateIds:" + selectEstateIds.toString());
                             }else{
+                                selectEstateIds.clear();
                                 checkTokenExpire(data.code);
                             }
                         }
 
                         @Override
                         public void onFail(CommonRes commonRes) {
-
+                            selectEstateIds.clear();
                         }
                     });
                 } else if (estateAll){
@@ -636,13 +641,14 @@ public class AddHouseResourseRentActivity extends XUtilsBaseActivity implements 
                                 }
                                 XLog.d(TAG,"selectEstateIds:" + selectEstateIds.toString());
                             }else{
+                                selectEstateIds.clear();
                                 checkTokenExpire(data.code);
                             }
                         }
 
                         @Override
                         public void onFail(CommonRes commonRes) {
-
+                            selectEstateIds.clear();
                         }
                     });
                 } else {
