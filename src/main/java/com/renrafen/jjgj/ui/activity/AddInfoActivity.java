@@ -77,9 +77,11 @@ public class AddInfoActivity extends XUtilsBaseActivity implements View.OnClickL
 
     /**
      * This holds a local file path until the upload succeeds. It is then replaced by the server
-     * URL, and that URL is what getApplyInfo submits.
+     * URL, and that URL is what getApplyInfo submits. A failed upload clears it.
      */
     private String facePositivePath;//人脸正面
+
+    private String cameraPath;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -260,8 +262,8 @@ public class AddInfoActivity extends XUtilsBaseActivity implements View.OnClickL
             file.getParentFile().mkdirs();
         }
         // The path is stored before launching the camera because the capture result carries no
-        // file location. onActivityResult reads it back from this field.
-        facePositivePath = file.getAbsolutePath();
+        // file location. onActivityResult reads it back from that field.
+        cameraPath = file.getAbsolutePath();
 
         Uri uri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -298,7 +300,7 @@ public class AddInfoActivity extends XUtilsBaseActivity implements View.OnClickL
                     Log.i(TAG, "facePositivePath：" + facePositivePath);
                     // Both photo paths compress the image before uploading. The stored path then
                     // points at the compressed file instead of the raw one.
-                    facePositivePath = ImageUtil.compress(facePositivePath);
+                    facePositivePath = ImageUtil.compress(cameraPath);
                     commonProgressDialog.show();
                     userRepository.uploadUserHead(facePositivePath, uploadHeadCallback);
                     break;
@@ -313,7 +315,7 @@ public class AddInfoActivity extends XUtilsBaseActivity implements View.OnClickL
         @Override
         public void onSuccess(UserInfoFileRes res) {
             // A code of 0 means success. On any other code the preview resets to the add-image
-            // placeholder, but facePositivePath keeps the local path.
+            // placeholder and facePositivePath is cleared.
             if (res.code == 0) {
                 commonProgressDialog.finish("请继续其他信息填写");
                 facePositivePath = res.url;
@@ -321,6 +323,7 @@ public class AddInfoActivity extends XUtilsBaseActivity implements View.OnClickL
             } else {
                 if (commonProgressDialog != null) commonProgressDialog.dismiss();
                 cardPositive.setImageDrawable(getResources().getDrawable(R.mipmap.add_img));
+                facePositivePath = null;
                 showFailMsg(res.code, res.msg, null);
             }
 
@@ -328,6 +331,7 @@ public class AddInfoActivity extends XUtilsBaseActivity implements View.OnClickL
 
         @Override
         public void onFail(CommonRes res) {
+            facePositivePath = null;
             if (commonProgressDialog != null) commonProgressDialog.dismiss();
             ToastCenterUtil.toast(AddInfoActivity.this, "请稍后重试");
         }
