@@ -190,22 +190,25 @@ public class AddressesActivity extends XUtilsBaseActivity {
             public void onSuccess(AddressQueryRes addressQueryRes) {
 
                 if (addressQueryRes.code == 0) {
-                    // An empty page shows the no-address view without calling setData, so the
-                    // adapter keeps its old rows, the next page number is not advanced, and
-                    // load-more is never ended; this holds for later pages too.
+                    // An empty page shows the no-address view; setData still runs, so a refresh
+                    // clears the old rows and load-more is ended; this holds for later pages too.
                     if (addressQueryRes.data.list.size() > 0) {
                         setData(isRefresh, addressQueryRes.data.list);
                         layout_no_address.setVisibility(View.GONE);
                     } else {
+                        setData(isRefresh, addressQueryRes.data.list);
                         layout_no_address.setVisibility(View.VISIBLE);
                     }
                 } else {
                     // Non-zero codes go only to checkTokenExpire; no message is shown.
                     checkTokenExpire(addressQueryRes.code);
+                    if (!isRefresh) {
+                        addressAdapter.loadMoreFail();
+                    }
                 }
 
                 // Only page 1 stops the refresh spinner; later pages are finished through
-                // loadMoreEnd or loadMoreComplete in setData.
+                // loadMoreEnd or loadMoreComplete in setData, or loadMoreFail above.
                 if (isRefresh) {
                     addressAdapter.setEnableLoadMore(true);
                     data_srl.setRefreshing(false);
@@ -222,6 +225,8 @@ public class AddressesActivity extends XUtilsBaseActivity {
                 if (isRefresh) {
                     addressAdapter.setEnableLoadMore(true);
                     data_srl.setRefreshing(false);
+                } else {
+                    addressAdapter.loadMoreFail();
                 }
 
             }
