@@ -315,8 +315,10 @@ public class AuthAddActivity extends XUtilsBaseActivity implements View.OnClickL
         AuthInfoUpdateReq authInfoUpdateReq = new AuthInfoUpdateReq();
         authInfoUpdateReq.customerType = customerType;
         HouseHolderInfo houseHolderInfo = RoomsData.getInstance().getRoomInfo();
-        // getRoomInfo() is not null-checked here, unlike in intiView().
-        authInfoUpdateReq.sourceHouseHoldId = houseHolderInfo.getHouseHolderId();
+        // getRoomInfo() may return null; the instanceof check below then reports no permission.
+        if (houseHolderInfo != null) {
+            authInfoUpdateReq.sourceHouseHoldId = houseHolderInfo.getHouseHolderId();
+        }
         if (houseHolderInfo instanceof RoomDetail) {
             authInfoUpdateReq.roomId =  ((RoomDetail)houseHolderInfo).roomId;
             if (!TextUtils.isEmpty(expireDate.getText().toString())) {
