@@ -363,9 +363,13 @@ public class AuthEditActivity extends XUtilsBaseActivity implements View.OnClick
     }
 
     private void save() {
-        // Assumes a room is currently selected; getRoomInfo() is dereferenced without a null
-        // check, unlike in intiView().
-        final Integer sourceHouseholdId = RoomsData.getInstance().getRoomInfo().getHouseHolderId();
+        // getRoomInfo() may return null, as intiView() allows; the save then reports no permission.
+        HouseHolderInfo houseHolderInfo = RoomsData.getInstance().getRoomInfo();
+        if (houseHolderInfo == null) {
+            ToastCenterUtil.toast(this, "您不是业主，无权限提交，请退出刷新页面重进");
+            return;
+        }
+        final Integer sourceHouseholdId = houseHolderInfo.getHouseHolderId();
 
         AuthInfoUpdateReq authInfoUpdateReq = new AuthInfoUpdateReq();
         authInfoUpdateReq.customerType = customerType;
@@ -403,10 +407,14 @@ public class AuthEditActivity extends XUtilsBaseActivity implements View.OnClick
             return;
         }
 
+        // accessManagerInfoDetail is only set once the detail request succeeds; until then the
+        // save is not sent.
+        if (accessManagerInfoDetail == null) {
+            ToastCenterUtil.toast(this, "请稍后重试");
+            return;
+        }
         myProgressDialog.show();
         Gson gson = new Gson();
-        // accessManagerInfoDetail is only set once the detail request succeeds; saving before
-        // that, or after it failed, would dereference null.
         doorGuardRepository.updateAuth(gson.toJson(authInfoUpdateReq), accessManagerInfoDetail.houseHoldId, new ResponseCallback<CommonRes>() {
             @Override
             public void onSuccess(CommonRes commonRes) {
@@ -448,7 +456,12 @@ public class AuthEditActivity extends XUtilsBaseActivity implements View.OnClick
         AuthInfoDeleteReq authInfoDeleteReq = new AuthInfoDeleteReq();
         // The delete request names the current room's household as the source; the household being
         // removed goes as a separate argument.
-        authInfoDeleteReq.sourceHouseHoldId = RoomsData.getInstance().getRoomInfo().getHouseHolderId();
+        HouseHolderInfo houseHolderInfo = RoomsData.getInstance().getRoomInfo();
+        if (houseHolderInfo == null) {
+            ToastCenterUtil.toast(this, "您不是业主，无权限提交，请退出刷新页面重进");
+            return;
+        }
+        authInfoDeleteReq.sourceHouseHoldId = houseHolderInfo.getHouseHolderId();
         // Uses the household id passed in through the intent, so delete works even if the detail
         // request never returned; it still needs the "key_access" extra to be present.
         Integer destHouseholdId = accessManagerInfo.houseHoldId;
