@@ -341,8 +341,7 @@ public class BalanceActivity extends XUtilsBaseActivity {
                     @Override
                     public void onResponse(Call<AppRes<AppWithdrawResponse>> call, @NonNull Response<AppRes<AppWithdrawResponse>> response) {
                         AppRes<AppWithdrawResponse> res = response.body();
-                        // A null body leaves the progress dialog showing, because dismiss is
-                        // called only inside this branch.
+                        // A null body only dismisses the progress dialog.
                         if(res!=null){
                             if(res.getCode()==0){
                                 commonProgressDialog.dismiss();
@@ -354,6 +353,8 @@ public class BalanceActivity extends XUtilsBaseActivity {
                                     ToastCenterUtil.toast(BalanceActivity.this, "错误："+res.getMsg());
                                 }
                             }
+                        }else {
+                            commonProgressDialog.dismiss();
                         }
                     }
 
@@ -379,7 +380,11 @@ public class BalanceActivity extends XUtilsBaseActivity {
                     @Override
                     public void onResponse(Call<Res> call, @NonNull retrofit2.Response<Res> response) {
                         Res res = response.body();
-                        // This reads the body without a null check, unlike the other callbacks.
+                        // A null body only dismisses the progress dialog.
+                        if(res == null){
+                            commonProgressDialog.dismiss();
+                            return;
+                        }
                         if(res.code == 0){
                             commonProgressDialog.finish("转换成功");
                             //刷新余额数据
@@ -452,6 +457,8 @@ public class BalanceActivity extends XUtilsBaseActivity {
                                     ToastCenterUtil.toast(BalanceActivity.this, "错误："+res.getMsg());
                                 }
                             }
+                        }else {
+                            commonProgressDialog.dismiss();
                         }
                     }
 
