@@ -132,13 +132,18 @@ public class BalanceDetailActivity extends XUtilsBaseActivity {
                 if(res.code == 0){
                     if(res.page.list.size() > 0) {
                         setData(isRefresh, res.page.list);
+                    } else if (!isRefresh) {
+                        balanceAdapter.loadMoreEnd(false);
                     }
                 }else {
                     checkTokenExpire(res.code);
+                    if (!isRefresh) {
+                        balanceAdapter.loadMoreFail();
+                    }
                 }
 
                 // Only a refresh turns the spinner off and re-enables load more. Load-more results
-                // end the footer through setData instead.
+                // end the footer through setData or the branches above instead.
                 if (isRefresh) {
                     balanceAdapter.setEnableLoadMore(true);
                     data_srl.setRefreshing(false);
@@ -153,6 +158,8 @@ public class BalanceDetailActivity extends XUtilsBaseActivity {
                 if (isRefresh) {
                     balanceAdapter.setEnableLoadMore(true);
                     data_srl.setRefreshing(false);
+                } else {
+                    balanceAdapter.loadMoreFail();
                 }
             }
         });
