@@ -82,6 +82,9 @@ public class BuildingChooseActivity extends XUtilsBaseActivity {
         setTitle("单元");
 
         intiView();
+        if (alley == null) {
+            return;
+        }
         initSideBar();
         initEvents();
         setAdapter();
@@ -89,8 +92,7 @@ public class BuildingChooseActivity extends XUtilsBaseActivity {
 
     private void intiView() {
         alley = getIntent().getParcelableExtra("key_alley");
-        // With no alley the screen finishes. The later init steps still run and use views that are
-        // never set.
+        // With no alley the screen finishes. The later init steps are skipped in onCreate.
         if (alley == null) {
             finish();
             return;
@@ -133,8 +135,6 @@ public class BuildingChooseActivity extends XUtilsBaseActivity {
                 } else if (position != -1) {
                     recyclerView.scrollToPosition(position);
                 }
-                if (position == -1)
-                    recyclerView.smoothScrollToPosition(position);
             }
         });
     }
