@@ -77,7 +77,7 @@ public class CallTransferActivity extends XUtilsBaseActivity implements View.OnC
 
     /**
      * Fills the form from the room cached in RoomsData. When that room is not a RoomDetail,
-     * roomDetail stays null and save() would fail when it reads houseHoldId.
+     * roomDetail stays null and save() only shows the failure message.
      */
     private void initData() {
         HouseHolderInfo holderInfo = RoomsData.getInstance().getRoomInfo();
@@ -109,6 +109,10 @@ public class CallTransferActivity extends XUtilsBaseActivity implements View.OnC
     private void save() {
         if (!checkPhone()) {
             ToastCenterUtil.toast(this,"请输入正确的手机号码");
+            return;
+        }
+        if (roomDetail == null) {
+            ToastCenterUtil.toast(this, "设置失败");
             return;
         }
         CallTransferReq callTransferReq = new CallTransferReq();
