@@ -80,10 +80,16 @@ public class CouponInvalidActivity extends XUtilsBaseActivity {
                     @Override
                     public void onResponse(Call<PageDataRes<CouponLog>> call, Response<PageDataRes<CouponLog>> response) {
                         PageDataRes<CouponLog> res = response.body();
-                        if (res.code == 0) {
+                        if (res == null) {
+                            networkErrorDialog.show();
+                            networkErrorDialog.finish(1500);
+                        } else if (res.code == 0) {
                             setData(isRefresh, res.data.getList());
                         } else {
                             checkTokenExpire(res.code);
+                        }
+                        if (!isRefresh && (res == null || res.code != 0)) {
+                            adapter.loadMoreFail();
                         }
                         loaded(isRefresh);
                     }
@@ -92,6 +98,9 @@ public class CouponInvalidActivity extends XUtilsBaseActivity {
                     public void onFailure(Call<PageDataRes<CouponLog>> call, Throwable t) {
                         networkErrorDialog.show();
                         networkErrorDialog.finish(1500);
+                        if (!isRefresh) {
+                            adapter.loadMoreFail();
+                        }
                         loaded(isRefresh);
                     }
                 });
