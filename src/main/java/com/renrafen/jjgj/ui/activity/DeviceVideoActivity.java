@@ -417,7 +417,7 @@ public class DeviceVideoActivity extends BaseActivity implements View.OnClickLis
         public void onSuccess(CommonRes data) {
             // Success and failure both leave the room and close after 1.5 s, so the screen closes
             // even if the server did not record the hangup.
-            if (engine.getRoomState() == QNRoomState.CONNECTED || engine.getRoomState() == QNRoomState.RECONNECTED) {
+            if (engine != null && (engine.getRoomState() == QNRoomState.CONNECTED || engine.getRoomState() == QNRoomState.RECONNECTED)) {
                 engine.leaveRoom();
             }
             ToastCenterUtil.toast(DeviceVideoActivity.this, "您已挂断");
@@ -431,7 +431,7 @@ public class DeviceVideoActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onFail(CommonRes data) {
-            if (engine.getRoomState() == QNRoomState.CONNECTED || engine.getRoomState() == QNRoomState.RECONNECTED) {
+            if (engine != null && (engine.getRoomState() == QNRoomState.CONNECTED || engine.getRoomState() == QNRoomState.RECONNECTED)) {
                 engine.leaveRoom();
             }
             ToastCenterUtil.toast(DeviceVideoActivity.this, "您已挂断");
