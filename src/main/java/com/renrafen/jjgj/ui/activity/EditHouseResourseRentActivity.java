@@ -464,6 +464,10 @@ public class EditHouseResourseRentActivity extends XUtilsBaseActivity implements
      * so this needs detailCallback to have succeeded first.
      */
     private HouseResource checkHouseResource() {
+        if (this.houseResource == null) {
+            ToastCenterUtil.toast(EditHouseResourseRentActivity.this, "请重试");
+            return null;
+        }
         HouseResource houseResource = new HouseResource();
         houseResource.type = 1;//1出租
         houseResource.estateName = this.houseResource.estateName;
@@ -524,8 +528,8 @@ public class EditHouseResourseRentActivity extends XUtilsBaseActivity implements
             houseResource.feature = houseFeature.getText().toString();
         }
 
-        // liveType and stairType keep their default of 0 when no choice is made in this session;
-        // updateUI does not set them from the loaded record.
+        // liveType and stairType come from the loaded record in updateUI, or from a choice made in
+        // this session.
         houseResource.liveType = liveType;
         try {
             houseResource.bedroomCounts = Integer.valueOf(huxingShi.getText().toString());
@@ -788,8 +792,8 @@ public class EditHouseResourseRentActivity extends XUtilsBaseActivity implements
                 XLog.d(TAG, "cityAll:"+cityAll+"areaAll:"+areaAll+"estateAll:"+estateAll);
                 // Choosing a whole province, city or area searches for its estates and replaces
                 // selectEstateIds with the results. Only the first page of 20 results is used. The
-                // label changes at once, but the ids change only when the search replies with code
-                // 0. A failed search leaves the previous ids in place.
+                // label changes at once, but the ids change only when the search replies; a failed
+                // search clears them, so no earlier scope ids remain.
                 if (cityAll) {//选择了全省，只要省份编码即可
                     scope.setText(provinceCityExist.province);
                     SearchEstateReq req = getCommonSearchEstateReq();
@@ -804,13 +808,14 @@ public class EditHouseResourseRentActivity extends XUtilsBaseActivity implements
                                 }
                                 XLog.d(TAG, "selectEstateIds:"+selectEstateIds.toString());
                             }else{
+                                selectEstateIds.clear();
                                 checkTokenExpire(response.code);
                             }
                         }
 
                         @Override
                         public void onFail(CommonRes response) {
-
+                            selectEstateIds.clear();
                         }
                     });
 
@@ -829,13 +834,14 @@ public class EditHouseResourseRentActivity extends XUtilsBaseActivity implements
                                 }
                                 XLog.d(TAG, "selectEstateIds:"+selectEstateIds.toString());
                             }else{
+                                selectEstateIds.clear();
                                 checkTokenExpire(response.code);
                             }
                         }
 
                         @Override
                         public void onFail(CommonRes response) {
-
+                            selectEstateIds.clear();
                         }
                     });
                 } else if (estateAll) {//选择了全区，只要区域编码即可
@@ -853,13 +859,14 @@ public class EditHouseResourseRentActivity extends XUtilsBaseActivity implements
                                 }
                                 XLog.d(TAG, "selectEstateIds:"+selectEstateIds.toString());
                             }else{
+                                selectEstateIds.clear();
                                 checkTokenExpire(response.code);
                             }
                         }
 
                         @Override
                         public void onFail(CommonRes response) {
-
+                            selectEstateIds.clear();
                         }
                     });
 
@@ -917,6 +924,7 @@ public class EditHouseResourseRentActivity extends XUtilsBaseActivity implements
         }
 
         if (houseResource.liveType != null) {
+            liveType = houseResource.liveType;
             if (houseResource.liveType == 0) {
                 rentType.setText("整租");
             } else if (houseResource.liveType == 1) {
@@ -924,6 +932,7 @@ public class EditHouseResourseRentActivity extends XUtilsBaseActivity implements
             }
         }
         if (houseResource.stairsType != null) {
+            stairType = houseResource.stairsType;
             if (houseResource.stairsType == 0) {
                 outType.setText("楼梯");
             } else if (houseResource.stairsType == 1) {
