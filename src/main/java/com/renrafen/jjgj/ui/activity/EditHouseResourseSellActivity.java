@@ -393,10 +393,14 @@ public class EditHouseResourseSellActivity extends XUtilsBaseActivity implements
     /**
      * Builds a new listing from the loaded houseResource plus the form fields. It returns null
      * after showing a toast for the first field that is missing or fails to parse. Fields are
-     * checked in form order, so the user sees one message at a time. This method requires the
-     * detail request to have succeeded, because it reads houseResource.
+     * checked in form order, so the user sees one message at a time. This method reads
+     * houseResource, so until the detail request has succeeded it shows a toast and returns null.
      */
     private HouseResource checkHouseResource() {
+        if (houseResource == null) {
+            ToastCenterUtil.toast(EditHouseResourseSellActivity.this, "请重试");
+            return null;
+        }
         HouseResource houseResource1 = new HouseResource();
         houseResource1.type = 0;
         houseResource1.estateName = houseResource.estateName;
@@ -722,7 +726,7 @@ public class EditHouseResourseSellActivity extends XUtilsBaseActivity implements
                 XLog.d(TAG, "cityAll:"+city+"areaAll:"+area+"estateAll:"+estate);
                 // The scope text changes at once, but selectEstateIds is replaced only when the
                 // search succeeds. A save made before that uses the previous ids. A failed search
-                // keeps the previous ids without any message.
+                // clears them, so the save asks for a scope again.
                 if (city) {
                     scope.setText(provinceCityExist.province);
                     SearchEstateReq searchEstateReq = getCommonSearchEstateReq();
@@ -740,13 +744,14 @@ public class EditHouseResourseSellActivity extends XUtilsBaseActivity implements
                                 }
                                 XLog.d(TAG, "selectEstateIds:"+selectEstateIds.toString());
                             } else {
+                                selectEstateIds.clear();
                                 checkTokenExpire(res.code);
                             }
                         }
 
                         @Override
                         public void onFail(CommonRes res) {
-
+                            selectEstateIds.clear();
                         }
                     });
                 } else if (area) {
@@ -765,13 +770,14 @@ public class EditHouseResourseSellActivity extends XUtilsBaseActivity implements
                                 }
                                 XLog.d(TAG, "selectEstateIds:"+selectEstateIds.toString());
                             } else {
+                                selectEstateIds.clear();
                                 checkTokenExpire(res.code);
                             }
                         }
 
                         @Override
                         public void onFail(CommonRes res) {
-
+                            selectEstateIds.clear();
                         }
                     });
                 } else if (estate) {
@@ -788,13 +794,14 @@ public class EditHouseResourseSellActivity extends XUtilsBaseActivity implements
                                 }
                                 XLog.d(TAG, "selectEstateIds:"+selectEstateIds.toString());
                             } else {
+                                selectEstateIds.clear();
                                 checkTokenExpire(res.code);
                             }
                         }
 
                         @Override
                         public void onFail(CommonRes res) {
-
+                            selectEstateIds.clear();
                         }
                     });
                 } else {
@@ -860,8 +867,10 @@ public class EditHouseResourseSellActivity extends XUtilsBaseActivity implements
         // the layout's default text.
         if (houseResource.stairsType == 0) {
             outType.setText("楼梯");
+            stairType = 0;
         } else if (houseResource.stairsType == 1) {
             outType.setText("电梯");
+            stairType = 1;
         }
 
         if(houseResource.bedroomCounts>0){
