@@ -126,9 +126,6 @@ public class EstateChooseActivity extends BaseActivity implements View.OnClickLi
                         recyclerView.scrollToPosition(ifFrist);
                     }
                 }
-                if (ifFrist == -1) {
-                    recyclerView.smoothScrollToPosition(ifFrist);
-                }
             }
         });
     }
@@ -255,7 +252,9 @@ public class EstateChooseActivity extends BaseActivity implements View.OnClickLi
 
         if (!TextUtils.isEmpty(searchContent.getText().toString())) {
             request.keyword = searchContent.getText().toString();
-            estateList.clear();
+            if (currentPageNum == 1) {
+                estateList.clear();
+            }
         }
 
         estateRepository.searchEstate(request, responseCallback);
