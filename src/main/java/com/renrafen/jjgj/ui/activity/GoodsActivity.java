@@ -324,14 +324,14 @@ public class GoodsActivity extends XUtilsBaseActivity {
                 finish();
                 break;
             case R.id.buy_btn:
-                // With zero or one spec the order goes straight through with quantity 1. This
-                // still needs at least one spec: get(0) fails on a null or empty list.
+                // With zero or one spec the order goes straight through with quantity 1. With no
+                // spec, no spec is passed on.
                 boolean buyNow = goods.getSpecs() == null || goods.getSpecs().size() <= 1;
                 if (buyNow) {
                     Intent intent1 = new Intent(GoodsActivity.this, ConfirmOrderActivity.class);
                     intent1.putExtra("shop", shop);
                     intent1.putExtra("goods", goods);
-                    intent1.putExtra("spec", goods.getSpecs().get(0));
+                    intent1.putExtra("spec", goods.getSpecs() == null || goods.getSpecs().isEmpty() ? null : goods.getSpecs().get(0));
                     intent1.putExtra("goodsNum", 1);
                     intent1.putExtra("from", "GoodsActivity");
                     startActivityForResult(intent1, 1002);
@@ -349,11 +349,11 @@ public class GoodsActivity extends XUtilsBaseActivity {
                 }
                 break;
             case R.id.add_shopping_cart_btn:
-                // Zero or one spec adds one unit of the first spec directly. The same requirement
-                // of at least one spec applies.
+                // Zero or one spec adds one unit of the first spec directly. With no spec, no spec
+                // array is sent.
                 boolean addToCard = goods.getSpecs() == null || goods.getSpecs().size() <= 1;
                 if (addToCard) {
-                    String[] specs = goods.getSpecs().get(0).getUsageSpecArray();
+                    String[] specs = goods.getSpecs() == null || goods.getSpecs().isEmpty() ? null : goods.getSpecs().get(0).getUsageSpecArray();
                     addTrolley(1, specs);
                 } else {
                     storeGoodsPriceDialogHelper.show(goods);
