@@ -1,5 +1,6 @@
 package com.renrafen.jjgj.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -153,7 +154,7 @@ public class H5BrowerActivity extends XUtilsBaseActivity {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //是否允许在安全连接(https)中加载非安全连接资源(http)
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         mWebview.setWebChromeClient(new WebChromeClient() {
@@ -211,7 +212,11 @@ public class H5BrowerActivity extends XUtilsBaseActivity {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(url));//此处url为微信返回的支付scheme
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                     });
                     return true;
                 }
@@ -219,7 +224,11 @@ public class H5BrowerActivity extends XUtilsBaseActivity {
                 // Phone links open the dialer rather than loading in the page.
                 if (url != null && url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 }
                 return false;
@@ -320,6 +329,9 @@ public class H5BrowerActivity extends XUtilsBaseActivity {
             int i = currentIndex - 1;
             for (; mHistoryItem != null && !StringUtils.isTrimEmpty(mHistoryItem.getUrl()) && mHistoryItem.getUrl().contains("isReplaced=1"); i--) {
                 mHistoryItem = mWebBackForwardList.getItemAtIndex(i);
+            }
+            if (i < currentIndex - 1) {
+                i++;
             }
 
             for (; i >= 0; i--) {
