@@ -147,9 +147,8 @@ public class HouseDetailActivity extends BaseActivity implements View.OnClickLis
     private ResponseCallback<HouseResourceRes> responseCallback = new ResponseCallback<HouseResourceRes>() {
         @Override
         public void onSuccess(HouseResourceRes info) {
-            if (!TextUtils.isEmpty(info.msg)) {
+            if (info.code != 0 && !TextUtils.isEmpty(info.msg)) {
                 ToastCenterUtil.toast(HouseDetailActivity.this, info.msg);
-                return;
             }
             if (info.code == 0) {
                 houseResource = info.info;
@@ -276,6 +275,7 @@ public class HouseDetailActivity extends BaseActivity implements View.OnClickLis
 
         // Flatten the floor plans into one image list and group them by plan name
         List dataList = gson.fromJson(houseResource.mainUnit, List.class);
+        if (dataList == null) dataList = new ArrayList();
         // mainUnit is a JSON array of objects with "name" and an "images" string array. Gson turns
         // each object into a LinkedTreeMap. Every image becomes its own Unit, so a plan with three
         // images adds three grid cells under one name.
@@ -348,6 +348,7 @@ public class HouseDetailActivity extends BaseActivity implements View.OnClickLis
         // mobiles is a JSON array of objects with "nickname" and "mobile"; only map entries become
         // Person objects, in array order.
         List bean = p.fromJson(houseResource.mobiles, List.class);
+        if (bean == null) bean = new ArrayList();
         phones = new ArrayList<>();
         for (Object object : bean) {
             if (object instanceof LinkedTreeMap) {
