@@ -175,6 +175,7 @@ public class HouseListActivity extends XUtilsBaseActivity implements View.OnClic
                         // Position 0 ("附近") gives nearType -1, meaning no distance filter.
                         // Positions 1 to 5 send 0 to 4.
                         nearType = position-1;
+                        recyclerView.setNoMore(false);
                         currentPage = null;
                         infoList.clear();
                         loadHouseData();
@@ -185,6 +186,7 @@ public class HouseListActivity extends XUtilsBaseActivity implements View.OnClic
                         String sortTitle = sortData[position];
                         cateSortingTitle.setText(sortTitle);
                         sidx = (position -1);
+                        recyclerView.setNoMore(false);
                         currentPage = null;
                         infoList.clear();
                         loadHouseData();
@@ -199,6 +201,7 @@ public class HouseListActivity extends XUtilsBaseActivity implements View.OnClic
                         }else {
                             subDay = String.valueOf(position);
                         }
+                        recyclerView.setNoMore(false);
                         currentPage = null;
                         infoList.clear();
                         loadHouseData();
@@ -270,9 +273,9 @@ public class HouseListActivity extends XUtilsBaseActivity implements View.OnClic
         // 定位信息不存在或已超过一分钟时重新定位
         if (UserData.getInstance().getLocationTime() > 0
                 && (System.currentTimeMillis() - UserData.getInstance().getLocationTime()) > 60*1000){
-            locationUtils.start();
+            if (locationUtils != null) locationUtils.start();
         }else if (UserData.getInstance().getLocationTime() <= 0){
-            locationUtils.start();
+            if (locationUtils != null) locationUtils.start();
         }
         HouseHolderInfo houseHolderInfo = RoomsData.getInstance().getRoomInfo();
         // With no room info no request is sent at all, yet true is still returned and the
@@ -560,10 +563,10 @@ public class HouseListActivity extends XUtilsBaseActivity implements View.OnClic
     }
 
     /**
-     * Unlike onRefresh, this does not reset no-more or redraw the emptied list before the reply
-     * arrives.
+     * Unlike onRefresh, this does not redraw the emptied list before the reply arrives.
      */
     private void resetData() {
+        recyclerView.setNoMore(false);
         currentPage = null;
         infoList.clear();
         loadHouseData();
