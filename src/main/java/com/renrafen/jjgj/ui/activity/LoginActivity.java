@@ -554,10 +554,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void onSuccess(CommonRes res) {
                 if (res.code == 0) {
                     // The step held when the code request succeeds decides the next screen: the
-                    // WeChat bind flow goes to step 5, and every other step goes to step 3.
+                    // WeChat bind steps go to step 5, and every other step goes to step 3.
                     // setStep is called before the timer is rebuilt, so the resend tip is visible
                     // when the countdown starts writing to it.
-                    if (currentStep == STEP_WX_BINDPHONE) {
+                    if (currentStep == STEP_WX_BINDPHONE || currentStep == STEP_WX_BINDPHONE_VERIFY) {
                         setStep(STEP_WX_BINDPHONE_VERIFY);
                     } else {
                         setStep(STEP_INPUT_VERIFY);
@@ -641,6 +641,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             phone.setHint("请输入手机号码");
             textWelcome.setVisibility(View.VISIBLE);
             registerIntro.setVisibility(View.VISIBLE);
+            textWechat.setVisibility(View.VISIBLE);
+            imgWechat.setVisibility(View.VISIBLE);
 
             back.setVisibility(View.GONE);
             textCheck.setVisibility(View.GONE);
