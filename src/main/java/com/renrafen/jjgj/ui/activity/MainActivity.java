@@ -144,7 +144,6 @@ public class MainActivity extends XUtilsBaseActivity implements
             tabIndex1 = 0;
         }
         if (tabIndex1 > 1 && tabIndex1 == currentTab && !newIntent) return;
-        newIntent = false;
         viewPager.setCurrentItem(tabIndex1, false);
         // The adapter may not have a current fragment yet right after setAdapter. In that case the
         // switch is retried every 200 ms with the original index, and currentTab, lastTab and the
@@ -160,6 +159,7 @@ public class MainActivity extends XUtilsBaseActivity implements
             },200);
             return;
         }
+        newIntent = false;
         // Back handling returns to lastTab, so index 2 is never stored there. Otherwise leaving
         // tab 2 with back would land on tab 2 again.
         if (currentTab != 2) //钥匙页面不记录在lastTab
@@ -237,8 +237,8 @@ public class MainActivity extends XUtilsBaseActivity implements
                     // called.
                     if (houseHolderInfo instanceof Estate && res.validList != null && res.validList.size() > 0) {
                         Estate estate = (Estate) houseHolderInfo;
-                        for (Estate e : res.otherList) {
-                            if (estate.estateId != null && e != null && e.estateId.intValue() == estate.estateId.intValue()) {
+                        if (res.otherList != null) for (Estate e : res.otherList) {
+                            if (estate.estateId != null && e != null && e.estateId != null && e.estateId.intValue() == estate.estateId.intValue()) {
                                 isNotExistInfo = true;
                                 break;
                             }
@@ -366,6 +366,7 @@ public class MainActivity extends XUtilsBaseActivity implements
         // This runs before the currentTab == -1 check in onCreate. Startup dialogs and reports are
         // therefore only triggered when no tab was requested.
         currentTab = getIntent().getIntExtra("key_tab", -1);
+        newIntent = true;
         viewPager = (ViewPagerSlide) findViewById(R.id.pager);
         tabView = (LinearLayout) findViewById(R.id.tab_view);
         tabHome = (LinearLayout) findViewById(R.id.tab_home);
