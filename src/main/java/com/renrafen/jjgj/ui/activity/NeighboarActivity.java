@@ -152,6 +152,9 @@ public class NeighboarActivity extends XUtilsBaseActivity {
 
                 } else {
                     checkTokenExpire(v.code);
+                    if (!isRefresh) {
+                        adapter.loadMoreFail();
+                    }
                 }
                 // Refresh disables load-more in refresh(), so it must be re-enabled here on every
                 // outcome or paging would stay off.
@@ -164,6 +167,9 @@ public class NeighboarActivity extends XUtilsBaseActivity {
             @Override
             public void onFail(CommonRes v) {
                 ToastCenterUtil.toast(NeighboarActivity.this, "网络异常");
+                if (!isRefresh) {
+                    adapter.loadMoreFail();
+                }
 
                 if (isRefresh) {
                     adapter.setEnableLoadMore(true);
