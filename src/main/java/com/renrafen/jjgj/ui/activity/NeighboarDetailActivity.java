@@ -278,12 +278,10 @@ public class NeighboarDetailActivity extends XUtilsBaseActivity {
                 "\uD83D\uDC02\uD83D\uDC05\uD83D\uDC07\uD83D\uDC09\uD83D\uDC0D\uD83D\uDC0E\uD83D\uDC10\uD83D\uDC12\uD83D\uDC13\uD83D\uDC15\uD83D\uDC16\u2648\u2649" +
                 "\u264A\u264B\u264C\u264D\u264E\u264F\u2650\u2651\u2652\u2653\u26CE\uD83D\uDD58\uD83D\uDC94\uD83D\uDC98\uD83C\uDF40\u2197\u2198\u2199\uD83D\uDCC8" +
                 "\uD83D\uDCCA\uD83D\uDCCB\uD83D\uDCCF";
-        // Splitting on the empty string can give a leading empty element, and this check drops it.
-        // Each remaining element is one char, so the list the panel shows is made of chars, not
-        // whole code points.
-        for (String item : emoji.split("")) {
-            if (!"".equals(item))
-                emojiList.add(item);
+        // The string is walked one code point at a time, so each element the panel shows is a
+        // whole code point.
+        for (int i = 0; i < emoji.length(); i += Character.charCount(emoji.codePointAt(i))) {
+            emojiList.add(emoji.substring(i, i + Character.charCount(emoji.codePointAt(i))));
         }
         emojiAdapter.setNewData(emojiList);
         data_srl.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -685,6 +683,8 @@ public class NeighboarDetailActivity extends XUtilsBaseActivity {
                     setReplyData(isRefresh, res.data.getList());
                 } else {
                     checkTokenExpire(res.code);
+                    if (!isRefresh)
+                        replyAdapter.loadMoreFail();
                 }
             }
 
@@ -692,6 +692,8 @@ public class NeighboarDetailActivity extends XUtilsBaseActivity {
             public void onFail(CommonRes res) {
                 networkErrorDialog.show();
                 networkErrorDialog.finish(1500L);
+                if (!isRefresh)
+                    replyAdapter.loadMoreFail();
             }
         });
     }
