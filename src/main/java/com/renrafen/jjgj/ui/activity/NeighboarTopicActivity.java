@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.blankj.utilcode.util.ConvertUtils;
 import com.elvishew.xlog.XLog;
@@ -209,11 +210,18 @@ public class NeighboarTopicActivity extends XUtilsBaseActivity {
             }
             // If the posted board is not among the tabs, only the special board is refreshed.
             if(currentPosition >= 0){
-                ((NeighboarTopicFragment)boardFragmentPagerAdapter.getItem(currentPosition)).initData();
+                refreshBoard(currentPosition);
             }
             if(quitPosition >= 0){
-                ((NeighboarTopicFragment)boardFragmentPagerAdapter.getItem(quitPosition)).initData();
+                refreshBoard(quitPosition);
             }
+        }
+    }
+
+    private void refreshBoard(int position){
+        NeighboarTopicFragment fragment = boardFragmentPagerAdapter.fragmentMap.get(position);
+        if(fragment != null && fragment.getView() != null){
+            fragment.initData();
         }
     }
 
@@ -261,6 +269,13 @@ public class NeighboarTopicActivity extends XUtilsBaseActivity {
             fragment.setArguments(bundle);
             fragmentMap.put(position, fragment);
             return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            fragmentMap.put(position, (NeighboarTopicFragment) item);
+            return item;
         }
 
         @Override
