@@ -142,10 +142,11 @@ public class NeighboarTopicPublishActivity extends XUtilsBaseActivity {
             boardArray[i] = boardList.get(i);
             boardStrArray[i] = boardList.get(i).getBoardName();
         }
-        // Defaults the choice to the first board. If the list is empty this indexes past the
-        // arrays.
-        bbsBoard = boardArray[0];
-        topic_tv.setText(boardStrArray[0]);
+        // Defaults the choice to the first board. If the list is empty no board is chosen.
+        if (boardArray.length > 0) {
+            bbsBoard = boardArray[0];
+            topic_tv.setText(boardStrArray[0]);
+        }
         topicTypeChooseDialog = DialogCreater.listDialog(this, boardStrArray, new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -301,6 +302,9 @@ public class NeighboarTopicPublishActivity extends XUtilsBaseActivity {
 
                 PostReq req = new PostReq();
                 // bbsBoard is set only after the boards have loaded; before that it is null.
+                if (bbsBoard == null) {
+                    return;
+                }
                 req.setBoardId(bbsBoard.getId());
                 req.setPostName(contentStr);
                 // The same text is used for both the name and the body of the post.
