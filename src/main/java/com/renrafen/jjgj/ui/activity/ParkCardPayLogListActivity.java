@@ -143,9 +143,15 @@ public class ParkCardPayLogListActivity extends XUtilsBaseActivity {
                             setData(isRefresh, appRes.getData().getList());
                         } else {
                             ToastCenterUtil.toast(ParkCardPayLogListActivity.this, appRes.getMsg());
+                            if (!isRefresh) {
+                                parkCardPayLogAdapter.loadMoreFail();
+                            }
                         }
                     } else {
                         ToastCenterUtil.toast(ParkCardPayLogListActivity.this, appRes.getMsg());
+                        if (!isRefresh) {
+                            parkCardPayLogAdapter.loadMoreFail();
+                        }
                     }
                     // Only a refresh turned load-more off, so only a refresh needs to turn it back
                     // on.
@@ -158,6 +164,8 @@ public class ParkCardPayLogListActivity extends XUtilsBaseActivity {
                     if (isRefresh) {
                         parkCardPayLogAdapter.setEnableLoadMore(true);//恢复上拉加载功能
                         data_srl.setRefreshing(false);
+                    } else {
+                        parkCardPayLogAdapter.loadMoreFail();
                     }
                 }
             }
@@ -169,6 +177,8 @@ public class ParkCardPayLogListActivity extends XUtilsBaseActivity {
                 if (isRefresh) {//如果正在刷新
                     parkCardPayLogAdapter.setEnableLoadMore(true);//恢复上拉加载功能
                     data_srl.setRefreshing(false);//下拉展示结束
+                } else {
+                    parkCardPayLogAdapter.loadMoreFail();
                 }
             }
         });
