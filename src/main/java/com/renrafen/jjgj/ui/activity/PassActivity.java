@@ -125,9 +125,12 @@ public class PassActivity extends XUtilsBaseActivity {
                 if (res.code == 0) {
                     setData(isRefresh, res.data.getList());
                 } else {
-                    // A non-zero code sets no data and does not complete or end load-more. Only
-                    // the token check runs.
+                    // A non-zero code sets no data; a load-more is marked failed so it can be
+                    // retried.
                     checkTokenExpire(res.code);
+                    if (!isRefresh) {
+                        passAdapter.loadMoreFail();
+                    }
                 }
                 if (isRefresh) {//如果正在刷新
                     passAdapter.setEnableLoadMore(true);//恢复上拉加载功能
@@ -142,6 +145,8 @@ public class PassActivity extends XUtilsBaseActivity {
                 if (isRefresh) {//如果正在刷新
                     passAdapter.setEnableLoadMore(true);//恢复上拉加载功能
                     data_srl.setRefreshing(false);//下拉展示结束
+                } else {
+                    passAdapter.loadMoreFail();
                 }
             }
         });
