@@ -326,6 +326,12 @@ public class PayPwdSetActivity extends XUtilsBaseActivity {
                     ToastCenterUtil.toast(PayPwdSetActivity.this,"再输入一遍");
                 }else{
                     if(pwd.equals(payPwd1)){
+                        if(salt==null){
+                            ToastCenterUtil.toast(PayPwdSetActivity.this,"服务异常");
+                            pay_pwd_pet.setText("");
+                            initData();
+                            return;
+                        }
                         //接口调用设置支付密码
                         String passwordSecond = pwd+salt;
                         String encryptPassword = EncryptUtils.encryptMD5ToString(passwordSecond);
