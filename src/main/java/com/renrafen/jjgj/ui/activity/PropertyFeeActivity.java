@@ -496,6 +496,8 @@ public class PropertyFeeActivity extends XUtilsBaseActivity {
                     if (!HeliUtils.checkTokenExpire(res.getCode()) && res.getCode() == 0) {
                         AppPage<PropertyFeeBillDetail> data = res.getData();
                         setData(isRefresh, data.getList());
+                    } else if (!isRefresh) {
+                        propertyFeeBillAdapter.loadMoreFail();
                     }
                     // Load-more was disabled in refresh to avoid a concurrent page request; it is
                     // re-enabled once the first page returns, even when the server code was an
@@ -514,6 +516,8 @@ public class PropertyFeeActivity extends XUtilsBaseActivity {
                 if (isRefresh) {
                     propertyFeeBillAdapter.setEnableLoadMore(true);
                     data_srl.setRefreshing(false);
+                } else {
+                    propertyFeeBillAdapter.loadMoreFail();
                 }
             }
         });
@@ -691,8 +695,11 @@ public class PropertyFeeActivity extends XUtilsBaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void orderPayEvent(WXPayResultEvent event) {
         // Only order type 3, the type used for property fee orders here, triggers a reload of the
-        // summary, prompt and list.
+        // summary, prompt and list; a paid order is no longer reused by the next payment.
         if (event != null && event.getOrderType() == 3) {
+            if (event.getPayStatus() == 1) {
+                orderNo = null;
+            }
             initData();
         }
     }
