@@ -59,6 +59,9 @@ public class RoomChooseActivity extends XUtilsBaseActivity {
         setTitle("房号");
 
         intiView();
+        if (null == building) {
+            return;
+        }
         initSideBar();
         initEvents();
         setAdapter();
@@ -68,7 +71,7 @@ public class RoomChooseActivity extends XUtilsBaseActivity {
         Intent intent = getIntent();
         building = intent.getParcelableExtra("key_building");
         // The building id is needed for every request, so without the extra the screen closes; the
-        // remaining setup in onCreate still runs after finish().
+        // remaining setup in onCreate is skipped after finish().
         if (null == building){
             finish();
             return;
@@ -114,11 +117,6 @@ public class RoomChooseActivity extends XUtilsBaseActivity {
                     if (position != -1){
                         recyclerView.scrollToPosition(position);
                     }
-                }
-                // A letter with no matching room returns -1; only this branch then hands -1 on to
-                // smoothScrollToPosition.
-                if (position == -1){
-                    recyclerView.smoothScrollToPosition(position);
                 }
             }
         });
