@@ -50,6 +50,7 @@ public class SelfHelpAuthActivity extends XUtilsBaseActivity implements View.OnC
 
     private EstatePage currentPage;
     private List<Estate> estateList = new ArrayList<>();
+    private String searchKeyword;
 
     /**
      * Lists estates 20 per page, with an optional keyword search and a pinyin letter index in the
@@ -156,11 +157,6 @@ public class SelfHelpAuthActivity extends XUtilsBaseActivity implements View.OnC
                         recyclerView.scrollToPosition(position);
                     }
                 }
-                // A letter with no matching estate returns -1; only this branch then hands -1 on
-                // to smoothScrollToPosition.
-                if (position == -1){
-                    recyclerView.smoothScrollToPosition(position);
-                }
             }
         });
     }
@@ -200,6 +196,7 @@ public class SelfHelpAuthActivity extends XUtilsBaseActivity implements View.OnC
                 // last search, since searching empties the field.
                 recyclerView.setNoMore(false);
                 currentPage = null;
+                searchKeyword = null;
                 estateList.clear();
                 lRecyclerViewAdapter.notifyDataSetChanged();
                 loadData();
@@ -255,12 +252,13 @@ public class SelfHelpAuthActivity extends XUtilsBaseActivity implements View.OnC
         searchEstateReq.limit = "20";
         //是否搜索
         if (!TextUtils.isEmpty(searchContent.getText().toString())){
-            searchEstateReq.keyword = searchContent.getText().toString();
+            searchKeyword = searchContent.getText().toString();
             // Clears old results so a keyword search starts a fresh list rather than adding to the
             // previous one.
             estateList.clear();
             searchContent.setText("");
         }
+        searchEstateReq.keyword = searchKeyword;
         estateRepository.searchEstate(searchEstateReq, responseCallback);
         return true;
     }
