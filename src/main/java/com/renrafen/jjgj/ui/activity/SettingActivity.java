@@ -175,8 +175,13 @@ public class SettingActivity extends XUtilsBaseActivity {
                                             @Override
                                             public void onResponse(Call<Res> call, Response<Res> response) {
                                                 Res res = response.body();
-                                                // The body is read with no null check, so a response
-                                                // without a body fails here.
+                                                // A response without a body closes the progress
+                                                // dialog and shows the default message.
+                                                if(res == null){
+                                                    commonProgressDialog.dismiss();
+                                                    ToastCenterUtil.toast(SettingActivity.this, "请求异常");
+                                                    return;
+                                                }
                                                 if(res.code==0){
                                                     commonProgressDialog.finish("填写成功");
                                                 }else {
