@@ -305,8 +305,7 @@ public class ShareDoorPasswordActivity extends XUtilsBaseActivity implements Vie
             id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
             Uri phoneUri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
             phoneCursor = resolver.query(phoneUri, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + '=' + id, null, null);
-            if (phoneCursor != null) {
-                phoneCursor.moveToFirst();
+            if (phoneCursor != null && phoneCursor.moveToFirst()) {
                 phoneNumber = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
             }
 
