@@ -292,8 +292,11 @@ public class ShopActivity extends XUtilsBaseActivity {
         switch (v.getId()) {
             case R.id.query_iv:
                 Intent intent = new Intent(ShopActivity.this, ShopGoodsQueryActivity.class);
-                // shop is dereferenced without a null check, so this assumes the shop is known,
-                // either from the intent or from a finished home request.
+                // The search opens only once the shop is known, either from the intent or from a
+                // finished home request.
+                if (shop == null) {
+                    return;
+                }
                 intent.putExtra("shop", shop.toBrief());
                 startActivity(intent);
                 break;
@@ -493,9 +496,11 @@ public class ShopActivity extends XUtilsBaseActivity {
 
         @Override
         protected void convert(BaseViewHolder helper, Goods item) {
+            ImageView goods_iv = helper.getView(R.id.goods_iv);
             if (item.getGoodsCover() != null) {
-                ImageView goods_iv = helper.getView(R.id.goods_iv);
                 ImagManager.loadCenterCropRoundCornersImg(mContext, ParamsTool.addSuffixGoodsItem(item.getGoodsCover()), goods_iv, 4);
+            } else {
+                goods_iv.setImageResource(R.mipmap.default_square);
             }
 
             helper.setText(R.id.goods_name_tv, item.getGoodsName());
@@ -602,13 +607,12 @@ public class ShopActivity extends XUtilsBaseActivity {
      * @param goods
      */
     private void TrolleyAddImmediate(Goods goods) {
-        // Adds one unit using the first spec. This is only reached from the single-spec button, so
-        // it assumes getSpecs() is non-null and non-empty; a goods item with null specs also shows
-        // this button.
+        // Adds one unit using the first spec. This is only reached from the single-spec button; a
+        // goods item with null or empty specs also shows this button, and then no spec is sent.
         TrolleyAddReq trolleyAddReq = new TrolleyAddReq();
         trolleyAddReq.setGoodsId(goods.getId());
         trolleyAddReq.setCount(1);
-        trolleyAddReq.setSpecs(goods.getSpecs().get(0).getUsageSpecArray());
+        trolleyAddReq.setSpecs(goods.getSpecs() == null || goods.getSpecs().isEmpty() ? null : goods.getSpecs().get(0).getUsageSpecArray());
         trolleyRepository.trolleyAdd(trolleyAddReq, new ResponseCallback<ListDataRes<ShopTrolley>>() {
             @Override
             public void onSuccess(ListDataRes<ShopTrolley> res) {
@@ -644,14 +648,21 @@ public class ShopActivity extends XUtilsBaseActivity {
             }
 
             // shop must be set by now, since location only starts from initBriefData. Shop
-            // coordinates are strings, and parseDouble throws on text that is not a number.
+            // coordinates are strings; text that is not a number leaves the distance line
+            // unwritten.
             if (shop.getLatitude() == null || shop.getLongitude() == null) {
                 return;
             }
 
             LatLng currentLatLng = new LatLng(UserData.getInstance().getLatitude(), UserData.getInstance().getLongitude());
-            double startLat = Double.parseDouble(shop.getLatitude());
-            double startLong = Double.parseDouble(shop.getLongitude());
+            double startLat;
+            double startLong;
+            try {
+                startLat = Double.parseDouble(shop.getLatitude());
+                startLong = Double.parseDouble(shop.getLongitude());
+            } catch (NumberFormatException e) {
+                return;
+            }
             LatLng startLatLng = new LatLng(startLat, startLong);
 
             double distance = DistanceByMcUtils.getDistanceByLL(
