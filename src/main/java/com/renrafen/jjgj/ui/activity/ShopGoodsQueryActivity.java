@@ -129,6 +129,12 @@ public class ShopGoodsQueryActivity extends XUtilsBaseActivity {
         });
 
         goodsAdapter = new GoodsAdapter();
+        goodsAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+            @Override
+            public void onLoadMoreRequested() {
+                loadData(mNextRequestPage);
+            }
+        }, data_rv);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         data_rv.setLayoutManager(linearLayoutManager);
         data_rv.setAdapter(goodsAdapter);
@@ -189,9 +195,11 @@ public class ShopGoodsQueryActivity extends XUtilsBaseActivity {
                     }
 
                 } else {
-                    // A non-zero code leaves the list as it was and only goes through the token
-                    // check.
+                    // A non-zero code leaves the list as it was and goes through the token check;
+                    // on a later page the load-more row shows the failure.
                     checkTokenExpire(res.code);
+                    if (!isRefresh)
+                        goodsAdapter.loadMoreFail();
                 }
                 // Load-more is enabled again after a first-page request whether it succeeded or
                 // not.
@@ -204,6 +212,8 @@ public class ShopGoodsQueryActivity extends XUtilsBaseActivity {
                 ToastCenterUtil.toast(ShopGoodsQueryActivity.this, "网络异常");
                 if (isRefresh)
                     goodsAdapter.setEnableLoadMore(true);
+                else
+                    goodsAdapter.loadMoreFail();
             }
         });
     }
@@ -235,15 +245,15 @@ public class ShopGoodsQueryActivity extends XUtilsBaseActivity {
 
 
     /**
-     * Adds one unit of a single-spec item. It uses the first spec group, so specs must hold at
-     * least one entry.
+     * Adds one unit of a single-spec item. It uses the first spec group; with null or empty specs
+     * no spec is sent.
      */
     private void TrolleyAddImmediate(Goods goods) {
         TrolleyAddReq trolleyAddReq = new TrolleyAddReq();
         trolleyAddReq.setGoodsId(goods.getId());
         trolleyAddReq.setCount(1);
         // 单规格商品 直接取第一组规格
-        trolleyAddReq.setSpecs(((GoodsSpecGroup) goods.getSpecs().get(0)).getUsageSpecArray());
+        trolleyAddReq.setSpecs(goods.getSpecs() == null || goods.getSpecs().isEmpty() ? null : ((GoodsSpecGroup) goods.getSpecs().get(0)).getUsageSpecArray());
         trolleyRepository.trolleyAdd(trolleyAddReq,  new ResponseCallback<ListDataRes<ShopTrolley>>() {
             @Override
             public void onSuccess(ListDataRes<ShopTrolley> res) {
@@ -278,9 +288,11 @@ public class ShopGoodsQueryActivity extends XUtilsBaseActivity {
 
         @Override
         protected void convert(BaseViewHolder helper, Goods item) {
+            ImageView imageView = (ImageView) helper.getView(R.id.goods_iv);
             if (item.getGoodsCover() != null) {
-                ImageView imageView = (ImageView) helper.getView(R.id.goods_iv);
                 ImagManager.loadCenterCropRoundCornersImg(mContext, ParamsTool.addSuffixCommonHouseItem(item.getGoodsCover()), imageView, 10);
+            } else {
+                imageView.setImageResource(R.mipmap.default_square);
             }
 
             helper.setText(R.id.goods_name_tv, item.getGoodsName());
