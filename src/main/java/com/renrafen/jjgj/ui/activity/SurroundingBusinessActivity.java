@@ -122,6 +122,7 @@ public class SurroundingBusinessActivity extends XUtilsBaseActivity {
             // keeps their default behaviour.
             if(actionId == EditorInfo.IME_ACTION_SEARCH){
                 KeyboardUtils.hideSoftInput(search_content);
+                mNextRequestPage = 1;
                 loadShopData(1);
                 return true;
             }
@@ -268,6 +269,9 @@ public class SurroundingBusinessActivity extends XUtilsBaseActivity {
                     ToastCenterUtil.toast(SurroundingBusinessActivity.this, "查询成功");
                 } else {
                     checkTokenExpire(res.code);
+                    if (!isRefresh) {
+                        shopAdapter.loadMoreFail();
+                    }
                 }
                 // Load-more was turned off in refresh(); it is turned back on only after the first
                 // page answers. Otherwise a scroll could request page 2 while page 1 is still in
@@ -285,6 +289,8 @@ public class SurroundingBusinessActivity extends XUtilsBaseActivity {
                 if (isRefresh) {
                     shopAdapter.setEnableLoadMore(true);
                     data_srl.setRefreshing(false);
+                } else {
+                    shopAdapter.loadMoreFail();
                 }
             }
         });
@@ -294,12 +300,15 @@ public class SurroundingBusinessActivity extends XUtilsBaseActivity {
      * Resets paging to page 1 and asks for a new location when none has been recorded (time <= 0)
      * or the last one is older than 60000 ms (one minute). Distances update when the location
      * listener fires. locationUtils stays null if LocationUtils.create threw in onCreate, and then
-     * this call would fail.
+     * the location request is skipped.
      */
     private void refresh() {
         mNextRequestPage = 1;
         shopAdapter.setEnableLoadMore(false);
         loadShopData(mNextRequestPage);
+        if (locationUtils == null) {
+            return;
+        }
         if (UserData.getInstance().getLocationTime() > 0 && (System.currentTimeMillis()-UserData.getInstance().getLocationTime()) > 60000) {
             //刷新位置服务
             locationUtils.start();
@@ -313,6 +322,7 @@ public class SurroundingBusinessActivity extends XUtilsBaseActivity {
     private void onClickEvent(View v) {
         switch (v.getId()) {
             case R.id.search_icon:
+                mNextRequestPage = 1;
                 loadShopData(1);
                 break;
             case R.id.cate_all:
@@ -487,9 +497,11 @@ public class SurroundingBusinessActivity extends XUtilsBaseActivity {
 
         @Override
         protected void convert(BaseViewHolder helper, Shop item) {
+            ImageView store_icon = helper.getView(R.id.store_iv);
             if (item.getShopMainCover() != null) {
-                ImageView store_icon = helper.getView(R.id.store_iv);
                 ImagManager.loadImg(mContext, ParamsTool.addSuffixCommonHouseItem(item.getShopMainCover()), store_icon);
+            } else {
+                store_icon.setImageResource(R.mipmap.default_square);
             }
             helper.setText(R.id.store_name_tv, item.getShopName());
 
@@ -556,9 +568,15 @@ public class SurroundingBusinessActivity extends XUtilsBaseActivity {
             helper.setText(R.id.store_distance_tv, "");
             if(UserData.getInstance().getLatitude() != 0d && UserData.getInstance().getLongitude() != 0d && item.getLatitude() != null && item.getLongitude() != null){
                 LatLng start = new LatLng(UserData.getInstance().getLatitude(), UserData.getInstance().getLongitude());
-                // parseDouble throws if the server sends text that is not a number.
-                double shopLatitude = Double.parseDouble(item.getLatitude());
-                double shopLongitude = Double.parseDouble(item.getLongitude());
+                // Text that is not a number leaves the distance blank.
+                double shopLatitude;
+                double shopLongitude;
+                try {
+                    shopLatitude = Double.parseDouble(item.getLatitude());
+                    shopLongitude = Double.parseDouble(item.getLongitude());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 LatLng end = new LatLng(shopLatitude, shopLongitude);
                 double distance = DistanceByMcUtils.getDistanceByLL(start.latitude, start.longitude, end.latitude, end.longitude);
                 // Truncated to whole metres for the "m" form.
