@@ -525,6 +525,7 @@ public class TrolleyActivity extends XUtilsBaseActivity {
             public void onSuccess(ListDataRes<ShopTrolley> res) {
                 if (res.code == 0){
                     setData(res.data);
+                    commonProgressDialog.dismiss();
                     ToastCenterUtil.toast(TrolleyActivity.this, "操作成功");
                     // A sticky event is posted, so screens registered later still learn that the
                     // cart count changed.
@@ -532,7 +533,7 @@ public class TrolleyActivity extends XUtilsBaseActivity {
                             .postSticky(new TrolleyGoodsNumUpdateEvent());
                 }else{
                     // The failure path closes the progress dialog with a message. The success path
-                    // never closes it explicitly; setData does not do so either.
+                    // dismisses it without a message.
                     shopTrolleyAdapter.loadMoreFail();
                     commonProgressDialog.finish("操作失败", 300);
                 }
@@ -665,6 +666,8 @@ public class TrolleyActivity extends XUtilsBaseActivity {
             if (data.getGoodsCover() != null && RegexUtils.isURL(data.getGoodsCover())){
                 ImageView imageView = helper.getView(R.id.goods_iv);
                 ImagManager.loadImg(mContext, ParamsTool.addSuffixTrolleyItem(data.getGoodsCover()), imageView);
+            } else {
+                helper.setImageResource(R.id.goods_iv, R.mipmap.default_square);
             }
             // Click listeners are attached for every status. Quantity taps on goods with a status
             // other than 1 are refused in onItemChildClick.
