@@ -166,10 +166,12 @@ public class UserInfoActivity extends XUtilsBaseActivity implements View.OnClick
                 birthday.setText(DateFormatUtils.long2Str(timestamp, false));
 
                 UserInfo userInfo = UserData.getInstance().getUserInfo();
-                userInfo.birthday = birthday.getText().toString();
                 // A null callback means the result of this save is never checked and the label is
                 // not rolled back if the save fails.
-                userRepository.updateUserInfo(new Gson().toJson(userInfo), null);
+                if (userInfo != null) {
+                    userInfo.birthday = birthday.getText().toString();
+                    userRepository.updateUserInfo(new Gson().toJson(userInfo), null);
+                }
             }
         }, start, end);
         datePicker.setCancelable(false);
@@ -206,11 +208,12 @@ public class UserInfoActivity extends XUtilsBaseActivity implements View.OnClick
     protected void onResume() {
         super.onResume();
 
-        // This runs on every resume, not only the first. As long as the launching intent carries
-        // wx_code, each resume sends another bind request.
+        // This runs on every resume, not only the first. The wx_code extra is removed once read,
+        // so the bind request is sent only once.
         Intent intent = getIntent();
         wxCode = intent.getStringExtra("wx_code");
         if (!TextUtils.isEmpty(wxCode)) {
+            intent.removeExtra("wx_code");
             myProgressDialog.show();
             userRepository.wxBind(wxCode, wxBindCallback);
         }
@@ -530,8 +533,10 @@ public class UserInfoActivity extends XUtilsBaseActivity implements View.OnClick
             UserInfo userInfo = UserData.getInstance().getUserInfo();
             // The list index is turned into the server code: index 0 becomes 1 and index 1 becomes
             // 2.
-            userInfo.sex = position + 1;
-            userRepository.updateUserInfo(new Gson().toJson(userInfo), null);
+            if (userInfo != null) {
+                userInfo.sex = position + 1;
+                userRepository.updateUserInfo(new Gson().toJson(userInfo), null);
+            }
             // The dialog is closed after the save is requested. The label is updated before the
             // server confirms the change.
             itemChooseDialog.dismiss();
@@ -545,8 +550,10 @@ public class UserInfoActivity extends XUtilsBaseActivity implements View.OnClick
             constellation.setText(choice);
 
             UserInfo userInfo = UserData.getInstance().getUserInfo();
-            userInfo.constellation = choice;
-            userRepository.updateUserInfo(new Gson().toJson(userInfo), null);
+            if (userInfo != null) {
+                userInfo.constellation = choice;
+                userRepository.updateUserInfo(new Gson().toJson(userInfo), null);
+            }
             itemChooseDialog.dismiss();
         }
     };
@@ -567,8 +574,10 @@ public class UserInfoActivity extends XUtilsBaseActivity implements View.OnClick
                         sign.setText(newSign);
 
                         UserInfo userInfo = UserData.getInstance().getUserInfo();
-                        userInfo.signature = newSign;
-                        userRepository.updateUserInfo(new Gson().toJson(userInfo), null);
+                        if (userInfo != null) {
+                            userInfo.signature = newSign;
+                            userRepository.updateUserInfo(new Gson().toJson(userInfo), null);
+                        }
                     }
                     // The dialog closes even when the input was empty. The user sees the toast and
                     // has to open the dialog again.
@@ -599,8 +608,10 @@ public class UserInfoActivity extends XUtilsBaseActivity implements View.OnClick
                         carNumber.setText(newSign);
 
                         UserInfo userInfo = UserData.getInstance().getUserInfo();
-                        userInfo.carNo = newSign;
-                        userRepository.updateUserInfo(new Gson().toJson(userInfo), null);
+                        if (userInfo != null) {
+                            userInfo.carNo = newSign;
+                            userRepository.updateUserInfo(new Gson().toJson(userInfo), null);
+                        }
                     }
                     singlInputDialog.dismiss();
                     break;
@@ -627,8 +638,10 @@ public class UserInfoActivity extends XUtilsBaseActivity implements View.OnClick
                         name.setText(newName);
 
                         UserInfo userInfo = UserData.getInstance().getUserInfo();
-                        userInfo.nickname = newName;
-                        userRepository.updateUserInfo(new Gson().toJson(userInfo), null);
+                        if (userInfo != null) {
+                            userInfo.nickname = newName;
+                            userRepository.updateUserInfo(new Gson().toJson(userInfo), null);
+                        }
                     }
                     singlInputDialog.dismiss();
                     break;
@@ -655,8 +668,10 @@ public class UserInfoActivity extends XUtilsBaseActivity implements View.OnClick
                         phone.setText(newName);
 
                         UserInfo userInfo = UserData.getInstance().getUserInfo();
-                        userInfo.mobile = newName;
-                        userRepository.updateUserInfo(new Gson().toJson(userInfo), null);
+                        if (userInfo != null) {
+                            userInfo.mobile = newName;
+                            userRepository.updateUserInfo(new Gson().toJson(userInfo), null);
+                        }
                     }
                     singlInputDialog.dismiss();
                     break;
@@ -736,6 +751,7 @@ public class UserInfoActivity extends XUtilsBaseActivity implements View.OnClick
 
                     @Override
                     public void onFail(CommonRes data) {
+                        commonProgressDialog.dismiss();
                         networkErrorDialog.show();
                         networkErrorDialog.finish(1500);
                     }
@@ -752,8 +768,12 @@ public class UserInfoActivity extends XUtilsBaseActivity implements View.OnClick
 
                     //更新用户头像信息
                     UserInfo userInfo = UserData.getInstance().getUserInfo();
-                    userInfo.portraitUrl = data.url;
-                    userRepository.updateUserInfo(new Gson().toJson(userInfo), saveCallback);
+                    if (userInfo != null) {
+                        userInfo.portraitUrl = data.url;
+                        userRepository.updateUserInfo(new Gson().toJson(userInfo), saveCallback);
+                    } else {
+                        commonProgressDialog.dismiss();
+                    }
                 } else {
                     //面部识别
                     commonProgressDialog.show();
@@ -761,8 +781,12 @@ public class UserInfoActivity extends XUtilsBaseActivity implements View.OnClick
 
                     //更新用户面部信息
                     UserInfo userInfo = UserData.getInstance().getUserInfo();
-                    userInfo.headPic = data.url;
-                    userRepository.updateUserInfo(new Gson().toJson(userInfo), saveCallback);
+                    if (userInfo != null) {
+                        userInfo.headPic = data.url;
+                        userRepository.updateUserInfo(new Gson().toJson(userInfo), saveCallback);
+                    } else {
+                        commonProgressDialog.dismiss();
+                    }
                 }
 
 
