@@ -111,7 +111,7 @@ public class WelfareActActivity extends XUtilsBaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (welfareJumpExtra == null) {
+            if (welfareJumpExtra == null || welfareJumpExtra.getActivityId() == null) {
                 ToastCenterUtil.toast(this, "首页配置错误");
                 finish();
                 return;
@@ -206,6 +206,11 @@ public class WelfareActActivity extends XUtilsBaseActivity {
             @Override
             public void onResponse(Call<DataRes<WelfareActivitySummaryDto>> call, Response<DataRes<WelfareActivitySummaryDto>> response) {
                 DataRes<WelfareActivitySummaryDto> res = response.body();
+                if (res == null) {
+                    ToastCenterUtil.toastLong(WelfareActActivity.this, "网络错误，请稍后重试");
+                    data_srl.setRefreshing(false);
+                    return;
+                }
                 // Code 0 means success. For other codes, checkTokenExpire handles the code first,
                 // and the failure toast appears only when it returns false.
                 if (res.code == 0) {
@@ -319,6 +324,10 @@ public class WelfareActActivity extends XUtilsBaseActivity {
                                 @Override
                                 public void onResponse(Call<Res> call, Response<Res> response) {
                                     Res res = response.body();
+                                    if (res == null) {
+                                        ToastCenterUtil.toastLong(WelfareActActivity.this, "网络错误，请稍后重试");
+                                        return;
+                                    }
                                     // On success the input is cleared, the summary is reloaded so
                                     // remaining chances update, and the dialog closes. On error
                                     // the dialog stays open with the input intact.
