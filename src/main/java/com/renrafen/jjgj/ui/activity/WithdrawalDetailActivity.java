@@ -135,12 +135,17 @@ public class WithdrawalDetailActivity  extends XUtilsBaseActivity{
             @Override
             public void onResponse(Call<PageDataRes<AipWithdrawOrderDto>> call, Response<PageDataRes<AipWithdrawOrderDto>> response) {
                 PageDataRes<AipWithdrawOrderDto> publicRes = response.body();
-                if (publicRes.code == 0) {
+                if (publicRes != null && publicRes.code == 0) {
                     setData(isRefresh, publicRes.data.getList());
                 } else {
                     // A non-zero code adds nothing to the list and leaves the page number as it
                     // was, so the same page is asked for again next time.
-                    checkTokenExpire(publicRes.code);
+                    if (publicRes != null) {
+                        checkTokenExpire(publicRes.code);
+                    }
+                    if (!isRefresh) {
+                        withdrawAdapter.loadMoreFail();
+                    }
                 }
 
                 // Only a refresh turned load-more off and showed the spinner, so only a refresh
@@ -161,6 +166,8 @@ public class WithdrawalDetailActivity  extends XUtilsBaseActivity{
                 if (isRefresh) {
                     withdrawAdapter.setEnableLoadMore(true);
                     data_srl.setRefreshing(false);
+                } else {
+                    withdrawAdapter.loadMoreFail();
                 }
             }
         });
