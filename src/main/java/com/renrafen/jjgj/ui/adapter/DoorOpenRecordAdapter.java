@@ -93,8 +93,8 @@ public class DoorOpenRecordAdapter extends RecyclerView.Adapter<DoorOpenRecordAd
         if (!TextUtils.isEmpty(doorOpenRecord.deviceName))
             holder.door.setText(doorOpenRecord.deviceName);
 
-        // The complete URL wins over pic, which needs a suffix; with neither, image, tag and
-        // listener keep whatever the recycled row had.
+        // The complete URL wins over pic, which needs a suffix; with neither, the image goes back
+        // to the layout's default head and tag and listener are cleared.
         if (!StringUtils.isTrimEmpty(doorOpenRecord.completePicUrl)) {
             ImagManager.loadImg(mContext, doorOpenRecord.completePicUrl, holder.head);
             // Tagged under glideIndexTag rather than the plain tag, which the image loader may
@@ -106,6 +106,10 @@ public class DoorOpenRecordAdapter extends RecyclerView.Adapter<DoorOpenRecordAd
             holder.head.setTag(R.id.glideIndexTag, doorOpenRecord);
             holder.head.setOnClickListener(onClickListener);
 
+        } else {
+            holder.head.setImageResource(R.mipmap.default_head);
+            holder.head.setTag(R.id.glideIndexTag, null);
+            holder.head.setOnClickListener(null);
         }
 
 
