@@ -39,11 +39,13 @@ public class HomeAdapter extends BaseSectionQuickAdapter<HomeSection, BaseViewHo
     @Override
     protected void convert(BaseViewHolder holder, HomeSection data) {
         Shop shop = data.t;
-        // The cover is loaded only when it passes the URL check, so a recycled row may keep the
-        // previous shop's image.
+        // The cover is loaded only when it passes the URL check; otherwise the placeholder is
+        // shown so a recycled row does not keep the previous shop's image.
+        ImageView imageView = holder.getView(R.id.iv);
         if (shop.getShopMainCover() != null && RegexUtils.isURL(shop.getShopMainCover())) {
-            ImageView imageView = holder.getView(R.id.iv);
             ImagManager.loadRoundImgPlaceholder(mContext, ParamsTool.addSuffixHomeHouseItem(shop.getShopMainCover()), imageView, R.mipmap.default_square, 4);
+        } else {
+            imageView.setImageResource(R.mipmap.default_square);
         }
 
         holder.setText(R.id.name_tv, shop.getShopName());
@@ -96,12 +98,17 @@ public class HomeAdapter extends BaseSectionQuickAdapter<HomeSection, BaseViewHo
         // Cleared first so a recycled row shows no stale distance when the location check fails or
         // the distance is not positive.
         holder.setText(R.id.distance_tv, "");
-        // A user coordinate of exactly 0 is treated as "no location yet"; shop coordinates are
-        // strings and must parse as doubles.
+        // A user coordinate of exactly 0 is treated as "no location yet"; shop coordinates that do
+        // not parse as doubles leave the distance blank.
         if(UserData.getInstance().getLatitude()!=0 && UserData.getInstance().getLongitude()!=0 && shop.getLatitude()!=null && shop.getLongitude()!=null){
             LatLng latLng = new LatLng(UserData.getInstance().getLatitude(), UserData.getInstance().getLongitude());
             Log.i("Latitude","latLng222="+latLng);
-            LatLng shopLatLng = new LatLng(Double.parseDouble(shop.getLatitude()), Double.parseDouble(shop.getLongitude()));
+            LatLng shopLatLng;
+            try {
+                shopLatLng = new LatLng(Double.parseDouble(shop.getLatitude()), Double.parseDouble(shop.getLongitude()));
+            } catch (NumberFormatException e) {
+                return;
+            }
             Log.i("Latitude","shopLatLng="+shopLatLng);
             double distanceDouble=0d;
             // If the distance call throws, distanceDouble stays 0 and no distance text is shown.
