@@ -37,10 +37,13 @@ public class HomeShopAdapter extends BaseQuickAdapter<Shop, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder helper, Shop item) {
 
-        // A cover without a valid URL is skipped, so a recycled row may keep the old image.
+        // A cover without a valid URL shows the placeholder, so a recycled row does not keep the
+        // old image.
+        ImageView imageView = helper.getView(R.id.iv);
         if (item.getShopMainCover() != null && RegexUtils.isURL(item.getShopMainCover())) {
-            ImageView imageView = helper.getView(R.id.iv);
             ImagManager.loadRoundImgPlaceholder(mContext, ParamsTool.addSuffixHomeHouseItem(item.getShopMainCover()), imageView, R.mipmap.default_square, 4);
+        } else {
+            imageView.setImageResource(R.mipmap.default_square);
         }
 
         helper.setText(R.id.name_tv, item.getShopName());
@@ -88,14 +91,18 @@ public class HomeShopAdapter extends BaseQuickAdapter<Shop, BaseViewHolder> {
         }
 
         helper.setText(R.id.distance_tv, "");
-        // A user latitude or longitude of exactly 0 counts as unknown; shop coordinates must parse
-        // as doubles or parsing throws.
+        // A user latitude or longitude of exactly 0 counts as unknown; shop coordinates that do not
+        // parse as doubles leave the distance blank.
         if(UserData.getInstance().getLatitude()!=0 && UserData.getInstance().getLongitude()!=0 && item.getLatitude()!=null && item.getLongitude()!=null){
             LatLng latLng = new LatLng(UserData.getInstance().getLatitude(), UserData.getInstance().getLongitude());
             Log.i("Latitude","latLng="+latLng);
-            LatLng shopLatLng = new LatLng(Double.parseDouble(item.getLatitude()), Double.parseDouble(item.getLongitude()));
-            // Unlike HomeAdapter, nothing catches an exception here, and a 0m distance still
-            // prints as "0m".
+            LatLng shopLatLng;
+            try {
+                shopLatLng = new LatLng(Double.parseDouble(item.getLatitude()), Double.parseDouble(item.getLongitude()));
+            } catch (NumberFormatException e) {
+                return;
+            }
+            // A 0m distance still prints as "0m".
             double distance = DistanceByMcUtils.getDistanceByLL(latLng.latitude,latLng.longitude,shopLatLng.latitude,shopLatLng.longitude);
             if((int) distance<1000){
                 String text = "距你" + (int) distance + "m";
