@@ -27,9 +27,10 @@ public class HouseAdapter extends BaseQuickAdapter<HouseResource, BaseViewHolder
 
     @Override
     protected void convert(BaseViewHolder helper, HouseResource item) {
+        helper.setImageResource(R.id.house_pic, R.mipmap.default_rectangle);
         if (!TextUtils.isEmpty(item.images)) {
             // images holds a JSON array of URLs; only the first entry is loaded as the row
-            // picture.
+            // picture. When it is empty the layout's default picture is shown.
             List<String> strings = new Gson().fromJson(item.images, List.class);
             if (strings != null && strings.size() > 0) {
                 String url = strings.get(0);
@@ -46,9 +47,10 @@ public class HouseAdapter extends BaseQuickAdapter<HouseResource, BaseViewHolder
         }else{
             helper.setText(R.id.house_name,"--");
         }
-        // Known type codes are 0, 1 and 2. Any other non-null value leaves the label's previous
-        // text and visibility untouched.
+        // Known type codes are 0, 1 and 2. Any non-null value shows the label; any other value
+        // leaves its previous text untouched.
         if(item.type!=null){
+            helper.setGone(R.id.house_type,true);
             if (item.type == 0) {
                 helper.setText(R.id.house_type, "出售");
             } else if (item.type == 1) {
@@ -57,8 +59,7 @@ public class HouseAdapter extends BaseQuickAdapter<HouseResource, BaseViewHolder
                 helper.setText(R.id.house_type, "新房");
             }
         }else{
-            // With BaseViewHolder, setGone(id, false) hides the view. No branch here makes it
-            // visible again.
+            // With BaseViewHolder, setGone(id, false) hides the view.
             helper.setGone(R.id.house_type,false);
         }
 
@@ -105,9 +106,8 @@ public class HouseAdapter extends BaseQuickAdapter<HouseResource, BaseViewHolder
         // singlePrice is read as hundredths: 350000 becomes 3500.0, shown per month when type is 1
         // and per m² otherwise. It takes priority over sellPrice.
         if (item.singlePrice!=null&&item.singlePrice > 0) {
-            // item.type is unboxed here and will throw if type is null while singlePrice is
-            // positive.
-            if (item.type==1) {
+            // A null item.type is treated as not rental here.
+            if (item.type!=null&&item.type==1) {
                 float price=item.singlePrice/100.0f;
                 helper.setText(R.id.house_time, String.valueOf(price+"元/月"));
             } else {
