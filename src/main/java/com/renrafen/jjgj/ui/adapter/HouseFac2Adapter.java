@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Facility selector that toggles on every tap. Its convert sets only the background, so the label
- * text must come from the layout.
+ * Facility selector that toggles on every tap. Its convert sets the label text and the
+ * background.
  */
 public class HouseFac2Adapter extends BaseQuickAdapter<CheckedData<String>, BaseViewHolder> implements BaseQuickAdapter.OnItemClickListener {
     /**
@@ -43,6 +43,7 @@ public class HouseFac2Adapter extends BaseQuickAdapter<CheckedData<String>, Base
 
     @Override
     protected void convert(BaseViewHolder helper, CheckedData<String> item) {
+        helper.setText(R.id.fac_name, item.data);
         if (!item.checked) {
             helper.setBackgroundRes(R.id.fac_name, R.drawable.life_fac_label_bg);
         } else {
