@@ -59,9 +59,11 @@ public class HouseLayoutAdapter extends RecyclerView.Adapter<HouseLayoutAdapter.
         // listener depends on both.
         holder.itemView.setTag(item);
         ImagManager.loadImg(holder.itemView.getContext(), ParamsTool.addSuffixHouseLayout(item.image), holder.houseLayout);
-        // An empty name leaves the text from a recycled row.
+        // An empty name clears the text from a recycled row.
         if (!TextUtils.isEmpty(item.name)) {
             holder.houseArea.setText(item.name);
+        } else {
+            holder.houseArea.setText("");
         }
         holder.itemView.setTag(R.id.glideIndexTag, position);
         holder.itemView.setOnClickListener(onClickListener);
