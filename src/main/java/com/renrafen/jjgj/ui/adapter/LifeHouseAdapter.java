@@ -58,9 +58,10 @@ public class LifeHouseAdapter extends RecyclerView.Adapter<LifeHouseAdapter.Life
     public void onBindViewHolder(LifeShopViewHolder holder, int position) {
         HouseResource shopInfo = shopInfos.get(position);
         //显示图片
+        holder.pic.setImageResource(R.mipmap.default_rectangle);
         if (!TextUtils.isEmpty(shopInfo.images)) {
             // The images field is a JSON array string; only the first entry is shown. When it is
-            // empty the recycled holder keeps its previous picture.
+            // empty the layout's default picture is shown.
             List<String> imgs = new Gson().fromJson(shopInfo.images, List.class);
             if (imgs != null && imgs.size() > 0) {
                 String img = imgs.get(0);
@@ -76,10 +77,10 @@ public class LifeHouseAdapter extends RecyclerView.Adapter<LifeHouseAdapter.Life
             holder.name.setText("--");
         }
 
-        // A null type hides the tag, but a non-null type never sets it back to VISIBLE, so a
-        // recycled holder that was hidden stays hidden. Types other than 0, 1 or 2 keep the old
-        // text.
+        // A null type hides the tag and a non-null type shows it. Types other than 0, 1 or 2 keep
+        // the old text.
         if (shopInfo.type != null) {
+            holder.type.setVisibility(View.VISIBLE);
             if (shopInfo.type == 0) {
                 holder.type.setText("出售");
             } else if (shopInfo.type == 1) {
