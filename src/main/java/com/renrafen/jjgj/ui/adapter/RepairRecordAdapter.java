@@ -50,8 +50,8 @@ public class RepairRecordAdapter
 
     ArrayList<String> imageList = repair.images;
 
-    // When a record has no images, the grid is left untouched, so a recycled row may keep the
-    // previous record's images.
+    // When a record has no images, the grid's adapter is cleared, so a recycled row does not keep
+    // the previous record's images.
     if (null != imageList && imageList.size() > 0) {
       // A fresh three-column manager and adapter are built on every bind, because one layout
       // manager cannot be shared between RecyclerViews.
@@ -62,6 +62,8 @@ public class RepairRecordAdapter
 
       holder.imageRecycle.setLayoutManager(layoutManager);
       holder.imageRecycle.setAdapter(adapter);
+    } else {
+      holder.imageRecycle.setAdapter(null);
     }
 
     // Any type other than 0 is shown as a personal repair.
@@ -86,9 +88,11 @@ public class RepairRecordAdapter
 
     holder.time.setText(repair.createTime);
 
-    // An empty content leaves the old text in place on a recycled row.
+    // An empty content clears the old text on a recycled row.
     if (!TextUtils.isEmpty(repair.content)) {
       holder.content.setText(repair.content);
+    } else {
+      holder.content.setText("");
     }
 
     // The divider and the reply are hidden or shown together, so the divider never appears without
