@@ -140,8 +140,8 @@ public class ShoppingCarAdapter extends RecyclerView.Adapter<ShoppingCarAdapter.
      */
     public void updateList(List<List<GoodSellerProductModel>> lists) {
         list = lists;
-        // This notifies the slot one past the end of the list, not the rows whose data changed.
-        notifyItemChanged(getItemCount());
+        // The whole data set may differ in contents and size, so every row is rebound.
+        notifyDataSetChanged();
     }
 
 
