@@ -16,6 +16,9 @@ public class PinyinComparator implements Comparator<PinyinCompare> {
         if (o1 == null || o1.sortLetters == null) {
             return -1;
         }
+        if (o2 != null && o1.sortLetters.equals(o2.sortLetters)) {
+            return 0;
+        }
         // The order of these checks matters: when o1 is "@" and o2 is "#", this branch puts o1
         // after o2.
         if (o2 == null || o2.sortLetters == null || o1.sortLetters.equals("@")
