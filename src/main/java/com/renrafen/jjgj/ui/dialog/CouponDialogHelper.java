@@ -175,8 +175,12 @@ public class CouponDialogHelper {
                 enqueue(new Callback<DataRes<List<CouponLog>>>() {
                     @Override
                     public void onResponse(Call<DataRes<List<CouponLog>>> call, Response<DataRes<List<CouponLog>>> response) {
-                        // Assumes a body is present; a non-2xx response gives a null body here.
+                        // A non-2xx response gives a null body here; then only the spinner is stopped.
                         DataRes resData = response.body();
+                        if (resData == null) {
+                            data_srl.setRefreshing(false);
+                            return;
+                        }
                         if (resData.code == 0) {
                             List<CouponLog> list = (List<CouponLog>) resData.data;
                             setData(true, list);
