@@ -123,8 +123,8 @@ public class PaymentChooseDialogHelper {
                 break;
             case R.id.pay_ysf_rl:
             case R.id.pay_ysf_check:
-                // clearCheck does not reset pay_ysf_check, so after a different method is picked
-                // the ysf mark can stay shown next to the new one.
+                // clearCheck resets every mark, pay_ysf_check included, before the ysf mark is
+                // set here.
                 clearCheck();
                 pay_ysf_check.setImageResource(R.mipmap.address_selected);
                 payType = 4;
@@ -150,6 +150,7 @@ public class PaymentChooseDialogHelper {
         pay_zhifubao_check.setImageResource(R.mipmap.pay_unselected);
         pay_wxa_check.setImageResource(R.mipmap.pay_unselected);
         pay_wxa1_check.setImageResource(R.mipmap.pay_unselected);
+        pay_ysf_check.setImageResource(R.mipmap.pay_unselected);
         // Every selection branch calls this first and then writes payType, so the order of those
         // two steps matters.
         payType = 0;
