@@ -546,6 +546,11 @@ public class StoreGoodsPriceDialogHelper {
             currentSG = new SGroup(filedMap, brothers, children);
         }
 
+        if (currentSG == null) {
+            unSelectedWell();
+            return;
+        }
+
         XLog.w("可选子节点 " + currentSG.childrenList.size() + " 可选兄弟：" + currentSG.brotherList.size());
 
         XLog.w("可选子节点：");
@@ -631,9 +636,8 @@ public class StoreGoodsPriceDialogHelper {
             XLog.w(sb.toString());
         }
 
-        // All five tag layouts are refreshed. A field this goods lacks still needs goodsSpecMap to
-        // hold that key, or updateItemViewClickable fails on a null map when the layout has
-        // children.
+        // All five tag layouts are refreshed. A field this goods lacks has no entry in goodsSpecMap,
+        // and updateItemViewClickable skips its layout.
         updateItemViewClickable("goodsSpec1", spec1_ftl);
         updateItemViewClickable("goodsSpec2", spec2_ftl);
         updateItemViewClickable("goodsSpec3", spec3_ftl);
@@ -662,6 +666,9 @@ public class StoreGoodsPriceDialogHelper {
 
     private void updateItemViewClickable(String field, FlowTagLayout flowTagLayout) {
         Map<String, GoodsSpecISelectabletem> itemMap = goodsSpecMap.get(field);
+        if (itemMap == null) {
+            return;
+        }
         for (int i=0; i<flowTagLayout.getChildCount(); i++) {
             LinearLayout layout = (LinearLayout) flowTagLayout.getChildAt(i);
 
@@ -693,7 +700,7 @@ public class StoreGoodsPriceDialogHelper {
      */
     private boolean selectedWell() {
         int selectedCnt = getSelectedSpecCnt();
-        if (goods.getSpecConfig().size() == selectedCnt) {
+        if (goods.getSpecConfig() != null && goods.getSpecConfig().size() == selectedCnt) {
             return true;
         } else {
             return false;
