@@ -49,11 +49,6 @@ public class CouponLogFragment extends XUtilsBaseFragment {
     private int mNextRequestPage = 1;
 
 
-    /**
-     * Ensures the first load runs only once per fragment instance.
-     */
-    private boolean initDataFlag = false;
-
     private String keyword = null;
 
     @Override
@@ -62,13 +57,12 @@ public class CouponLogFragment extends XUtilsBaseFragment {
 
         initView();
         //数据加载到第一时间
-        if (!initDataFlag) {
-            initDataFlag = true;
-            initData();
-        }
+        initData();
 
         // 注册event
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -129,9 +123,9 @@ public class CouponLogFragment extends XUtilsBaseFragment {
                     public void onResponse(Call<PageDataRes<CouponLog>> call, Response<PageDataRes<CouponLog>> response) {
 
                         PageDataRes<CouponLog> res = response.body();
-                        if (res.code == 0) {
+                        if (res != null && res.code == 0) {
                             setData(isRefresh, response.body().data.getList());
-                        } else {
+                        } else if (res != null) {
                             UiUtils.checkTokenExpire(res, CouponLogFragment.this.getActivity());
                         }
                         // Runs even when the code is not 0, so the spinner always stops after a
@@ -139,6 +133,8 @@ public class CouponLogFragment extends XUtilsBaseFragment {
                         if (isRefresh) {
                             couponLogAdapter.setEnableLoadMore(true);
                             data_srl.setRefreshing(false);
+                        } else if (res == null || res.code != 0) {
+                            couponLogAdapter.loadMoreFail();
                         }
                     }
 
@@ -147,15 +143,19 @@ public class CouponLogFragment extends XUtilsBaseFragment {
                         XLog.d("网络错误：1111" + t.getMessage());
                         t.printStackTrace();
                         XLog.d(t.getMessage());
-                        NetworkErrorDialog dialog = new NetworkErrorDialog(getActivity());
-                        dialog.show();
-                        dialog.finish(1500);
+                        if (getActivity() != null) {
+                            NetworkErrorDialog dialog = new NetworkErrorDialog(getActivity());
+                            dialog.show();
+                            dialog.finish(1500);
+                        }
 
-                        // A failed load-more keeps the same page number, so the next scroll
-                        // retries it.
+                        // A failed load-more keeps the same page number, so retrying from the
+                        // load-more footer requests it again.
                         if (isRefresh) {
                             couponLogAdapter.setEnableLoadMore(true);
                             data_srl.setRefreshing(false);
+                        } else {
+                            couponLogAdapter.loadMoreFail();
                         }
                     }
 
