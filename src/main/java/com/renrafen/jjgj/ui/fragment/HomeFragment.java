@@ -20,6 +20,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.elvishew.xlog.XLog;
 import com.renrafen.jjgj.R;
+import com.renrafen.jjgj.base.XUtilsBaseActivity;
 import com.renrafen.jjgj.base.XUtilsBaseFragment;
 import com.renrafen.jjgj.data.AdData;
 import com.renrafen.jjgj.data.RoomsData;
@@ -178,10 +179,11 @@ public class HomeFragment extends XUtilsBaseFragment implements View.OnClickList
             rootView = inflater.inflate(R.layout.fragment_home, container, false);
             initView(rootView);
         }
-        // Registers on every onCreateView but unregisters only in onDestroy. If the view is
-        // created twice in one fragment lifetime, the second register meets a subscriber that is
-        // already registered.
-        EventBus.getDefault().register(this);
+        // Registers on the first onCreateView and unregisters only in onDestroy. A later view
+        // creation in the same fragment lifetime finds it already registered and skips it.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 
@@ -287,7 +289,7 @@ public class HomeFragment extends XUtilsBaseFragment implements View.OnClickList
     /**
      * Preferred shops: one page of up to 500 with flag 2. The paged list starts only after this
      * succeeds, so it always lands below the preferred block. With no room selected, nothing loads
-     * and the refresh spinner keeps going.
+     * and the refresh spinner stops.
      */
     private void loadYxData() {
         HouseHolderInfo roomInfo = RoomsData.getInstance().getRoomInfo();
@@ -307,21 +309,27 @@ public class HomeFragment extends XUtilsBaseFragment implements View.OnClickList
                         mFyxNextRequestPage = 1;
                         HomeFragment.this.loadFyxData(mFyxNextRequestPage);
                     } else {
-                        // If the code is not 0, the paged list never starts, and the spinner and
-                        // load-more stay in their refreshing state.
+                        // If the code is not 0, the paged list never starts, so the spinner ends
+                        // and load-more is turned back on here.
                         UiUtils.checkTokenExpire(res, getContext());
+                        HomeFragment.this.homeAdapter.setEnableLoadMore(true);
+                        HomeFragment.this.data_srl.setRefreshing(false);
                     }
                 }
 
                 @Override
                 public void onFail(CommonRes res) {
-                    NetworkErrorDialog networkErrorDialog = new NetworkErrorDialog(getActivity());
-                    networkErrorDialog.show();
-                    networkErrorDialog.finish(1500);
+                    if (getActivity() != null) {
+                        NetworkErrorDialog networkErrorDialog = new NetworkErrorDialog(getActivity());
+                        networkErrorDialog.show();
+                        networkErrorDialog.finish(1500);
+                    }
                     HomeFragment.this.homeAdapter.setEnableLoadMore(true);
                     HomeFragment.this.data_srl.setRefreshing(false);
                 }
             });
+        } else {
+            data_srl.setRefreshing(false);
         }
     }
 
@@ -346,6 +354,9 @@ public class HomeFragment extends XUtilsBaseFragment implements View.OnClickList
                         HomeFragment.this.setFyxData(isRefresh, res.data.getList());
                     } else {
                         UiUtils.checkTokenExpire(res, getContext());
+                        if (!isRefresh) {
+                            HomeFragment.this.homeAdapter.loadMoreFail();
+                        }
                     }
                     if (isRefresh) {
                         HomeFragment.this.homeAdapter.setEnableLoadMore(true);
@@ -355,12 +366,16 @@ public class HomeFragment extends XUtilsBaseFragment implements View.OnClickList
 
                 @Override
                 public void onFail(CommonRes res) {
-                    NetworkErrorDialog networkErrorDialog = new NetworkErrorDialog(getActivity());
-                    networkErrorDialog.show();
-                    networkErrorDialog.finish(1500);
+                    if (getActivity() != null) {
+                        NetworkErrorDialog networkErrorDialog = new NetworkErrorDialog(getActivity());
+                        networkErrorDialog.show();
+                        networkErrorDialog.finish(1500);
+                    }
                     if (isRefresh) {
                         HomeFragment.this.homeAdapter.setEnableLoadMore(true);
                         HomeFragment.this.data_srl.setRefreshing(false);
+                    } else {
+                        HomeFragment.this.homeAdapter.loadMoreFail();
                     }
                 }
             });
@@ -605,9 +620,11 @@ public class HomeFragment extends XUtilsBaseFragment implements View.OnClickList
             @Override
             public void onFailure(Call<DataRes<List<Appconfig>>> call, Throwable t) {
                 commonProgressDialog.dismiss();
-                NetworkErrorDialog networkErrorDialog = new NetworkErrorDialog(getActivity());
-                networkErrorDialog.show();
-                networkErrorDialog.finish(1500);
+                if (getActivity() != null) {
+                    NetworkErrorDialog networkErrorDialog = new NetworkErrorDialog(getActivity());
+                    networkErrorDialog.show();
+                    networkErrorDialog.finish(1500);
+                }
             }
         });
     }
@@ -876,6 +893,8 @@ public class HomeFragment extends XUtilsBaseFragment implements View.OnClickList
             } else if (appconfig.type == 0) {
                 if (TextUtils.equals(appconfig.url, "home_scan") && getActivity() instanceof BaseActivity) {
                     ((BaseActivity) getActivity()).startScan();
+                } else if (TextUtils.equals(appconfig.url, "home_scan") && getActivity() instanceof XUtilsBaseActivity) {
+                    ((XUtilsBaseActivity) getActivity()).startScan();
                 } else {
                     JumpManager.jump(appconfig, getActivity());
                 }
