@@ -66,6 +66,7 @@ public class HouseFragment extends XUtilsBaseFragment {
             initView(rootView);
             locationUtils = LocationUtils.create(getActivity());
             houseRepository = new HouseRepository();
+            setAdapter();
         }
         return rootView;
     }
