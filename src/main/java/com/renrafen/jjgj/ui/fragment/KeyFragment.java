@@ -82,6 +82,7 @@ public class KeyFragment extends BaseFragment implements View.OnClickListener {
     private ScanSettings scanSettings;
     private ArrayList<ScanFilter> scanFilters;
     private ScanCallback scanCallback;
+    private final Handler bleHandler = new Handler(Looper.getMainLooper());
     /**
      * Static, so devices found by one fragment instance stay visible to the next one. Entries are
      * added but never removed, so a device stays marked even after it goes out of range. It is
@@ -180,8 +181,7 @@ public class KeyFragment extends BaseFragment implements View.OnClickListener {
         // which does nothing because the scanner is null.
         if (bluetoothAdapter != null && !bluetoothAdapter.isEnabled()) {
             // Bluetooth is off: retry initialisation a second later
-            Handler handler = new Handler(Looper.getMainLooper());
-            handler.postDelayed(new Runnable() {
+            bleHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     initBle(activity);
@@ -218,10 +218,11 @@ public class KeyFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void updateUI() {
-        adBg.setImageDrawable(null);
+        if (adBg != null) {
+            adBg.setImageDrawable(null);
+        }
         // Before onCreateView has run, the views do not exist yet, so this retries every 300 ms
-        // through MainActivity's handler until they do. adBg is dereferenced above this check, so
-        // it must already be non-null when this is called.
+        // through MainActivity's handler until they do. adBg is only cleared once it exists.
         if (rootView == null) {
             MainActivity mainActivity = (MainActivity) getActivity();
             if (mainActivity != null) {
@@ -275,6 +276,7 @@ public class KeyFragment extends BaseFragment implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         XLog.d("KeyFragment onDestroy ");
+        bleHandler.removeCallbacksAndMessages(null);
         if (bluetoothLeScanner != null) {
             try {
                 bluetoothLeScanner.stopScan(scanCallback);
