@@ -366,6 +366,16 @@ public class LifeFragment extends XUtilsBaseFragment {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            XUtilsBaseFragment fragment = (XUtilsBaseFragment) super.instantiateItem(container, position);
+            if (fragment != fragmentList.get(position)) {
+                fragment.setFragmentData(0, search_content);
+                fragmentList.set(position, fragment);
+            }
+            return fragment;
+        }
+
+        @Override
         public int getCount() {
             return fragmentList.size();
         }
