@@ -78,11 +78,8 @@ public class LifeHouseFragment extends XUtilsBaseFragment {
         houseRepository = new HouseRepository();
         locationUtils = LocationUtils.create(getContext());
         initView();
-        // The flag keeps the automatic first load to one, even when the view is created again.
-        if (!initDataFlag) {
-            initDataFlag = true;
-            initData();
-        }
+        // initView installs a new empty adapter, so the first page is requested for every new view.
+        initData();
         return rootView;
     }
 
@@ -133,7 +130,6 @@ public class LifeHouseFragment extends XUtilsBaseFragment {
 
 
     private int mNextRequestPage = 1;
-    private boolean initDataFlag = false;
 
     /**
      * Every filter change comes through here and restarts from page 1. Nothing happens before the
@@ -353,6 +349,9 @@ public class LifeHouseFragment extends XUtilsBaseFragment {
                     setData(isFirstPage, data.page.list);
                 } else {
                     UiUtils.checkTokenExpire(data.code, getContext());
+                    if (!isFirstPage) {
+                        adapter.loadMoreFail();
+                    }
                 }
                 if (isFirstPage) {
                     adapter.setEnableLoadMore(true);
@@ -366,6 +365,8 @@ public class LifeHouseFragment extends XUtilsBaseFragment {
                 if (isFirstPage) {
                     adapter.setEnableLoadMore(true);
                     data_srl.setRefreshing(false);
+                } else {
+                    adapter.loadMoreFail();
                 }
             }
         });
