@@ -92,8 +92,8 @@ public class LifeShopFragment extends XUtilsBaseFragment {
     private TextView cate_filter_title;
 
     /**
-     * Guards the first load so it runs once per fragment instance; if the view is recreated, the
-     * list is rebuilt but neither the first page nor the categories are requested again.
+     * Guards the category load so it runs once per fragment instance; the first page is requested
+     * again whenever the view is recreated.
      */
     private boolean initDataFlag = false;
     private String keyword = null;
@@ -114,9 +114,9 @@ public class LifeShopFragment extends XUtilsBaseFragment {
 
         // The category dialog is only built once loadShopCategory succeeds, so until then the
         // "all" tab click does nothing.
+        initData();
         if (!initDataFlag) {
             initDataFlag = true;
-            initData();
             loadShopCategory();
         }
     }
@@ -221,9 +221,11 @@ public class LifeShopFragment extends XUtilsBaseFragment {
 
             @Override
             public void onFail(CommonRes result) {
-                NetworkErrorDialog networkErrorDialog = new NetworkErrorDialog(getActivity());
-                networkErrorDialog.show();
-                networkErrorDialog.finish(1500);
+                if (getActivity() != null) {
+                    NetworkErrorDialog networkErrorDialog = new NetworkErrorDialog(getActivity());
+                    networkErrorDialog.show();
+                    networkErrorDialog.finish(1500);
+                }
             }
         });
     }
@@ -279,6 +281,9 @@ public class LifeShopFragment extends XUtilsBaseFragment {
                     setShopData(isRefresh, result.data.getList());
                 } else {
                     UiUtils.checkTokenExpire(result, getContext());
+                    if (!isRefresh) {
+                        adapter.loadMoreFail();
+                    }
                 }
 
                 if (isRefresh) {
@@ -289,13 +294,17 @@ public class LifeShopFragment extends XUtilsBaseFragment {
 
             @Override
             public void onFail(CommonRes result) {
-                NetworkErrorDialog networkErrorDialog = new NetworkErrorDialog(getActivity());
-                networkErrorDialog.show();
-                networkErrorDialog.finish(1500);
+                if (getActivity() != null) {
+                    NetworkErrorDialog networkErrorDialog = new NetworkErrorDialog(getActivity());
+                    networkErrorDialog.show();
+                    networkErrorDialog.finish(1500);
+                }
 
                 if (isRefresh) {
                     adapter.setEnableLoadMore(true);
                     data_srl.setRefreshing(false);
+                } else {
+                    adapter.loadMoreFail();
                 }
             }
         });
@@ -488,9 +497,11 @@ public class LifeShopFragment extends XUtilsBaseFragment {
 
         @Override
         protected void convert(BaseViewHolder helper, Shop item) {
+            final ImageView imageView = (ImageView) helper.getView(R.id.store_iv);
             if (item.getShopMainCover() != null) {
-                final ImageView imageView = (ImageView) helper.getView(R.id.store_iv);
                 ImagManager.loadImg(mContext, ParamsTool.addSuffixCommonHouseItem(item.getShopMainCover()), imageView);
+            } else {
+                imageView.setImageResource(R.mipmap.default_square);
             }
 
             helper.setText(R.id.store_name_tv, item.getShopName());
@@ -555,9 +566,15 @@ public class LifeShopFragment extends XUtilsBaseFragment {
                     && item.getLongitude() != null) {
 
                 LatLng sourceLatLng = new LatLng(UserData.getInstance().getLatitude(), UserData.getInstance().getLongitude());
-                // parseDouble throws on non-numeric coordinate strings.
-                double latitude = Double.parseDouble(item.getLatitude());
-                double longitude = Double.parseDouble(item.getLongitude());
+                // Non-numeric coordinate strings leave the distance blank.
+                double latitude;
+                double longitude;
+                try {
+                    latitude = Double.parseDouble(item.getLatitude());
+                    longitude = Double.parseDouble(item.getLongitude());
+                } catch (NumberFormatException e) {
+                    return;
+                }
 
                 LatLng targetLatLng = new LatLng(latitude, longitude);
                 double distance = DistanceByMcUtils.getDistanceByLL(sourceLatLng.latitude, sourceLatLng.longitude, targetLatLng.latitude, targetLatLng.longitude);
