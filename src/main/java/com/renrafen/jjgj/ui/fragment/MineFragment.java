@@ -278,17 +278,23 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                             commonProgressDialog = new MyProgressDialog(getContext());
                         }
                         // The progress dialog is created lazily and shared across attempts; it is
-                        // dismissed on failure paths here, while on success the gift card dialog
-                        // is dismissed instead.
+                        // dismissed on every path here, and on success the gift card dialog
+                        // is dismissed as well.
                         commonProgressDialog.show();
                         commonProgressDialog.setTitle("数据请求中");
                         SmartCommunityRestClient.getClient().getSmartCommunityService().actGiftCard(req).enqueue(new Callback<Res>() {
                             @Override
                             public void onResponse(Call<Res> call, Response<Res> response) {
                                 Res res = response.body();
-                                // response.body() is read without a null check, so a non-2xx
-                                // response with no body would throw here.
+                                // A non-2xx response has no parsed body, so the progress dialog
+                                // is dismissed and the failure reported here.
+                                if (res == null) {
+                                    commonProgressDialog.dismiss();
+                                    ToastCenterUtil.toastLong(getActivity(), "失败：" + response.code());
+                                    return;
+                                }
                                 if (res.code == 0) {
+                                    commonProgressDialog.dismiss();
                                     giftCardDialogHelper.clearInput();
                                     ToastCenterUtil.toast(getActivity(), "操作成功");
                                     dialog.dismiss();
@@ -308,10 +314,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                             @Override
                             public void onFailure(Call<Res> call, Throwable t) {
                                 commonProgressDialog.dismiss();
-                                NetworkErrorDialog dialog = new NetworkErrorDialog(getActivity());
-                                dialog.show();
-                                // The network error dialog closes itself after 1500 ms.
-                                dialog.finish(1500);
+                                if (getActivity() != null) {
+                                    NetworkErrorDialog dialog = new NetworkErrorDialog(getActivity());
+                                    dialog.show();
+                                    // The network error dialog closes itself after 1500 ms.
+                                    dialog.finish(1500);
+                                }
                             }
                         });
                     });
@@ -343,6 +351,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     @Override
                     public void onResponse(Call<DataRes<String>> call, Response<DataRes<String>> response) {
                         DataRes<String> res = response.body();
+                        if (res == null) {
+                            return;
+                        }
                         if (res.code == 0) {
                             final String url = res.data;
                             // The share helper is created only on the first successful response,
@@ -369,9 +380,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
                     @Override
                     public void onFailure(Call<DataRes<String>> call, Throwable t) {
-                        NetworkErrorDialog dialog = new NetworkErrorDialog(getActivity());
-                        dialog.show();
-                        dialog.finish(1500);
+                        if (getActivity() != null) {
+                            NetworkErrorDialog dialog = new NetworkErrorDialog(getActivity());
+                            dialog.show();
+                            dialog.finish(1500);
+                        }
                     }
                 };
                 // The raw Callback is cast back to the typed form expected by enqueue.
