@@ -78,8 +78,8 @@ public class MyOrderFragment extends XUtilsBaseFragment {
     private int mNextRequestPage = 1;
 
     /**
-     * Ensures the first page is requested only once, whichever of onViewCreated or the first
-     * visibility change happens first.
+     * Keeps the first visibility change from requesting page 1 again once onViewCreated has; a
+     * view created after the tab was first shown always requests it.
      */
     private boolean initDataFlag = false;
 
@@ -94,14 +94,18 @@ public class MyOrderFragment extends XUtilsBaseFragment {
         XLog.w("fragment初始化数据：" + orderStatus);
         // 处理预加载
         if (isFirst && orderStatus >= 0) {
-            if (!initDataFlag) {
-                initDataFlag = true;
-                initData();
-            }
+            initDataFlag = true;
+            initData();
         }
         // Registered after the first load has started. Events are delivered on the main thread,
         // and each one may trigger a reload from page 1.
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     @Override
@@ -163,6 +167,8 @@ public class MyOrderFragment extends XUtilsBaseFragment {
                 if (isRefresh) {
                     adapter.setEnableLoadMore(true);
                     data_srl.setRefreshing(false);
+                } else if (res.code != 0) {
+                    adapter.loadMoreFail();
                 }
             }
 
@@ -172,6 +178,8 @@ public class MyOrderFragment extends XUtilsBaseFragment {
                 if (isRefresh) {
                     adapter.setEnableLoadMore(true);
                     data_srl.setRefreshing(false);
+                } else {
+                    adapter.loadMoreFail();
                 }
             }
         });
@@ -332,10 +340,12 @@ public class MyOrderFragment extends XUtilsBaseFragment {
         @Override
         protected void convert(BaseViewHolder helper, OrderItem item) {
             ImageView img = helper.getView(R.id.order_iv);
-            // The image is loaded only for a URL-shaped cover. Otherwise the recycled ImageView
-            // keeps whatever it showed before.
+            // The image is loaded only for a URL-shaped cover. Otherwise the layout's default
+            // image is shown, so a recycled ImageView does not keep what it showed before.
             if (item.getOrderItemCover() != null && RegexUtils.isURL(item.getOrderItemCover())) {
                 ImagManager.loadImg(mContext, ParamsTool.addSuffixOrderItem(item.getOrderItemCover()), img);
+            } else {
+                img.setImageResource(R.mipmap.default_item);
             }
             helper.setText(R.id.order_name_tv, item.getOrderItemName());
             helper.setText(R.id.order_num_tv, "x" + item.getOrderItemCount());
