@@ -53,7 +53,6 @@ public class MyPublishHouseFragment extends XUtilsBaseFragment {
 
     private HouseAdapter adapter;
     private int mNextRequestPage = 1;
-    private boolean initDataFlag = false;
     private MinePublishActivity activity;
     private Dialog opDialog = null;
     private HouseRepository houseRepository;
@@ -68,21 +67,30 @@ public class MyPublishHouseFragment extends XUtilsBaseFragment {
         houseRepository = new HouseRepository();
         activity = (MinePublishActivity) getActivity();
         initView();
-        // The flag lives on the fragment instance, so recreating only the view does not fetch page
-        // 1 again; later reloads come from a swipe or from refreshEvent.
-        if (!initDataFlag) {
-            initDataFlag = true;
-            initData();
-        }
+        // initView installs a new empty adapter, so page 1 is fetched for every new view; later
+        // reloads come from a swipe or from refreshEvent.
+        initData();
         // Registration happens here on every view creation, paired with the @Subscribe method
         // refreshEvent, which runs on the main thread.
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     private void initView() {
         adapter = new HouseAdapter();
         data_rv.setLayoutManager(new LinearLayoutManager(getActivity()));
         data_rv.setAdapter(adapter);
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+            @Override
+            public void onLoadMoreRequested() {
+                loadData(mNextRequestPage);
+            }
+        }, data_rv);
         data_srl.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -111,6 +119,9 @@ public class MyPublishHouseFragment extends XUtilsBaseFragment {
                     setData(isRefresh,res.page.list);
                 }else {
                     activity.checkTokenExpire(res.code);
+                    if (!isRefresh) {
+                        adapter.loadMoreFail();
+                    }
                 }
                 // Runs on success and on a non-zero code alike, so the spinner always stops after
                 // a refresh attempt.
@@ -126,6 +137,8 @@ public class MyPublishHouseFragment extends XUtilsBaseFragment {
                 if (isRefresh) {
                     adapter.setEnableLoadMore(true);
                     data_srl.setRefreshing(false);
+                } else {
+                    adapter.loadMoreFail();
                 }
             }
         });
@@ -172,10 +185,12 @@ public class MyPublishHouseFragment extends XUtilsBaseFragment {
         @Override
         protected void convert(BaseViewHolder helper, HouseResource item) {
 
+            helper.setImageResource(R.id.house_pic, R.mipmap.default_rectangle);
             if (!TextUtils.isEmpty(item.images)) {
                 Gson gson = new Gson();
                 // images is a JSON array held as a string; only its first element is shown, and it
-                // is cast to String, so the first entry must be a string.
+                // is cast to String, so the first entry must be a string. When it is empty the
+                // layout's default picture is shown.
                 List data = gson.fromJson(item.images, List.class);
                 if (data != null && data.size() > 0) {
                     String url = (String) data.get(0);
@@ -192,9 +207,10 @@ public class MyPublishHouseFragment extends XUtilsBaseFragment {
                 helper.setText(R.id.house_name, "--");
             }
 
-            // A null type hides the type label. Types other than 0, 1 and 2 leave whatever text
-            // the recycled view already had.
+            // A null type hides the type label and a non-null type shows it. Types other than 0, 1
+            // and 2 leave whatever text the recycled view already had.
             if (item.type != null) {
+                helper.setGone(R.id.house_type,true);
                 if (item.type == 0) {
                     //出售
                     helper.setText(R.id.house_type, "出售");
@@ -243,9 +259,7 @@ public class MyPublishHouseFragment extends XUtilsBaseFragment {
 
             //价格项
             if (item.singlePrice != null && item.singlePrice > 0) {
-                // Unboxes type, which can be null here even though the type label code above
-                // allows null.
-                if (item.type == 1) {
+                if (item.type != null && item.type == 1) {
                     //租赁 “元/月”
                     helper.setText(R.id.house_time, String.valueOf(item.singlePrice / 100f + "元/月"));
                 } else {
@@ -308,6 +322,9 @@ public class MyPublishHouseFragment extends XUtilsBaseFragment {
             Intent intent = null;
             // Only sale (0) and rental (1) open an editor; new houses (2) and other types leave
             // intent null, so the click does nothing.
+            if (item.type == null) {
+                return;
+            }
             if (item.type == 0) {
                 //出售
                 intent = new Intent(mContext, EditHouseResourseSellActivity.class);
@@ -363,9 +380,11 @@ public class MyPublishHouseFragment extends XUtilsBaseFragment {
                 @Override
                 public void onFail(CommonRes res) {
                     commonProgressDialog.dismiss();
-                    NetworkErrorDialog ned = new NetworkErrorDialog(getActivity());
-                    ned.show();
-                    ned.finish(1500L);
+                    if (getActivity() != null) {
+                        NetworkErrorDialog ned = new NetworkErrorDialog(getActivity());
+                        ned.show();
+                        ned.finish(1500L);
+                    }
                 }
             });
         }
@@ -379,8 +398,9 @@ public class MyPublishHouseFragment extends XUtilsBaseFragment {
                 //修改单个状态
                 if (res.code == 0) {
                     ToastCenterUtil.toast(getActivity(), "操作成功");
-                    // On success the progress dialog is not closed here; the list reloads from
+                    // On success the progress dialog is closed here; the list reloads from
                     // page 1 to show the new status.
+                    commonProgressDialog.dismiss();
                     refresh();
                 } else {
                     if (!activity.checkTokenExpire(res.code)) {
