@@ -52,7 +52,6 @@ public class MyPublishNeighboarFragment extends XUtilsBaseFragment {
 
 
     private int mNextRequestPage = 1;
-    private boolean initDataFlag = false;
 
     private NeighboarRepository neighboarRepository;
 
@@ -73,18 +72,20 @@ public class MyPublishNeighboarFragment extends XUtilsBaseFragment {
         activity = (MinePublishActivity) getActivity();
         initView();
 
-        // The flag lives on the fragment instance, so if the view is rebuilt while the instance is
-        // kept, the first load is not repeated.
-        if(!initDataFlag){
-            initDataFlag = true;
-            initData();
-        }
+        // initView installs a new empty adapter, so the first page is loaded for every new view.
+        initData();
     }
 
     private void initView(){
         adapter = new NeighborTopicAdapter();
         data_rv.setLayoutManager(new LinearLayoutManager(getActivity()));
         data_rv.setAdapter(adapter);
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+            @Override
+            public void onLoadMoreRequested() {
+                loadData(mNextRequestPage);
+            }
+        }, data_rv);
 
 
         data_srl.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -131,6 +132,9 @@ public class MyPublishNeighboarFragment extends XUtilsBaseFragment {
                 }
                 else{
                     activity.checkTokenExpire(res.code);
+                    if (!isRefresh){
+                        adapter.loadMoreFail();
+                    }
                 }
 
                 // Only a refresh turned load-more off and started the spinner, so only a refresh
@@ -147,6 +151,8 @@ public class MyPublishNeighboarFragment extends XUtilsBaseFragment {
                 if (isRefresh){
                     adapter.setEnableLoadMore(true);
                     data_srl.setRefreshing(false);
+                } else {
+                    adapter.loadMoreFail();
                 }
             }
         });
