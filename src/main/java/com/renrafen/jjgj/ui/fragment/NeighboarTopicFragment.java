@@ -65,8 +65,8 @@ public class NeighboarTopicFragment extends XUtilsBaseFragment{
   private NeighboarTopicActivity activity;
 
   /**
-   * Guards initData so the first load runs once, whether it is started from onViewCreated or
-   * onFragmentVisibleChange.
+   * Keeps onFragmentVisibleChange from repeating the first load; onViewCreated loads for every new
+   * view once the fragment has been shown.
    */
   private boolean initDataFlag = false;
 
@@ -91,12 +91,8 @@ public class NeighboarTopicFragment extends XUtilsBaseFragment{
     if(isFirst){  //第一次加载数据
 
       if(board!=null){
-        //没有初始化才进行初始化一次
-        if(initDataFlag==false){
-          initDataFlag =true;
-          initData();
-        }
-
+        initDataFlag =true;
+        initData();
       }
     }
 
@@ -167,6 +163,9 @@ public class NeighboarTopicFragment extends XUtilsBaseFragment{
           setData(isRefresh,res.data.getList());
         }else {
           activity.checkTokenExpire(res.code);
+          if(!isRefresh){
+            adapter.loadMoreFail();
+          }
         }
         // Load-more was turned off in refresh(), so it is turned back on here whether or not the
         // code was 0.
@@ -184,6 +183,8 @@ public class NeighboarTopicFragment extends XUtilsBaseFragment{
         if(isRefresh){
           adapter.setEnableLoadMore(true);
           data_srl.setRefreshing(false);
+        }else {
+          adapter.loadMoreFail();
         }
       }
     });
