@@ -192,9 +192,11 @@ public class TabFragmentShangJia extends Fragment {
 
             @Override
             public void onFail(CommonRes error) {
-                NetworkErrorDialog errorDialog  = new NetworkErrorDialog(getActivity());
-                errorDialog.show();
-                errorDialog.finish(1500);
+                if (getActivity() != null) {
+                    NetworkErrorDialog errorDialog  = new NetworkErrorDialog(getActivity());
+                    errorDialog.show();
+                    errorDialog.finish(1500);
+                }
                 homeAdapter.setEnableLoadMore(true);
                 data_srl.setRefreshing(false);
             }
@@ -225,6 +227,9 @@ public class TabFragmentShangJia extends Fragment {
 
                 } else {
                     UiUtils.checkTokenExpire(msg,getContext());
+                    if (!isRefresh) {
+                        homeAdapter.loadMoreFail();
+                    }
                 }
                 if (isRefresh) {
                     homeAdapter.setEnableLoadMore(true);
@@ -237,12 +242,16 @@ public class TabFragmentShangJia extends Fragment {
             @Override
             public void onFail(CommonRes error) {
                 // The error dialog closes itself after 1500 ms.
-                NetworkErrorDialog errorDialog  = new NetworkErrorDialog(getActivity());
-                errorDialog.show();
-                errorDialog.finish(1500);
+                if (getActivity() != null) {
+                    NetworkErrorDialog errorDialog  = new NetworkErrorDialog(getActivity());
+                    errorDialog.show();
+                    errorDialog.finish(1500);
+                }
                 if (isRefresh) {
                     homeAdapter.setEnableLoadMore(true);
                     data_srl.setRefreshing(false);
+                } else {
+                    homeAdapter.loadMoreFail();
                 }
                 Log.i("shopRepository","error="+error.msg);
             }
