@@ -171,8 +171,12 @@ public class TabFragmentYouXuan extends Fragment {
                 if (msg.code == 0) {
                     List<Shop> shops = msg.data.getList();
                     // drop the fifth and sixth entries
-                    shops.remove(4);
-                    shops.remove(4);
+                    if (shops.size() > 4) {
+                        shops.remove(4);
+                    }
+                    if (shops.size() > 4) {
+                        shops.remove(4);
+                    }
                     setYxData(shops);
                     // The first load-more after a refresh asks for page 1. loadFyxData treats that
                     // as a refresh and switches load-more back on when it finishes.
@@ -180,9 +184,11 @@ public class TabFragmentYouXuan extends Fragment {
                     homeAdapter.setEnableLoadMore(true);
                     data_srl.setRefreshing(false);
                 } else {
-                    // For a nonzero code the spinner and load-more state are left unchanged, and
-                    // only the token-expiry check runs.
+                    // For a nonzero code the token-expiry check runs, and the list becomes usable
+                    // again for a retry.
                     UiUtils.checkTokenExpire(msg,getContext());
+                    homeAdapter.setEnableLoadMore(true);
+                    data_srl.setRefreshing(false);
                 }
             }
 
@@ -190,9 +196,11 @@ public class TabFragmentYouXuan extends Fragment {
             public void onFail(CommonRes error) {
                 // The error dialog closes after 1500 ms, and the list becomes usable again for a
                 // retry.
-                NetworkErrorDialog errorDialog  = new NetworkErrorDialog(getActivity());
-                errorDialog.show();
-                errorDialog.finish(1500);
+                if (getActivity() != null) {
+                    NetworkErrorDialog errorDialog  = new NetworkErrorDialog(getActivity());
+                    errorDialog.show();
+                    errorDialog.finish(1500);
+                }
                 homeAdapter.setEnableLoadMore(true);
                 data_srl.setRefreshing(false);
             }
@@ -219,6 +227,9 @@ public class TabFragmentYouXuan extends Fragment {
                     setFyxData(isRefresh, msg.data.getList());
                 } else {
                     UiUtils.checkTokenExpire(msg,getContext());
+                    if (!isRefresh) {
+                        homeAdapter.loadMoreFail();
+                    }
                 }
                 if (isRefresh) {
                     homeAdapter.setEnableLoadMore(true);
@@ -229,12 +240,16 @@ public class TabFragmentYouXuan extends Fragment {
 
             @Override
             public void onFail(CommonRes error) {
-                NetworkErrorDialog errorDialog  = new NetworkErrorDialog(getActivity());
-                errorDialog.show();
-                errorDialog.finish(1500);
+                if (getActivity() != null) {
+                    NetworkErrorDialog errorDialog  = new NetworkErrorDialog(getActivity());
+                    errorDialog.show();
+                    errorDialog.finish(1500);
+                }
                 if (isRefresh) {
                     homeAdapter.setEnableLoadMore(true);
                     data_srl.setRefreshing(false);
+                } else {
+                    homeAdapter.loadMoreFail();
                 }
             }
         });
