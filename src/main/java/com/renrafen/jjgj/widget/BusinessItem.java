@@ -81,14 +81,13 @@ public class BusinessItem extends LinearLayout {
 
     @Override
     public void setSelected(boolean isSelect) {
-        // Selection swaps the icon as a background, while the initial icon was set as the image
-        // source, so both may show at once.
+        // Selection swaps the icon as the image source, the same way the initial icon was set.
         if (isSelect) {
             tabTitle.setTextColor(titleColorSlected);
-            ((ImageView) tabIcon).setBackgroundDrawable(iconSelected);
+            ((ImageView) tabIcon).setImageDrawable(iconSelected != null ? iconSelected : icon);
         } else {
             tabTitle.setTextColor(titleColor);
-            ((ImageView) tabIcon).setBackgroundDrawable(icon);
+            ((ImageView) tabIcon).setImageDrawable(icon);
         }
     }
 
