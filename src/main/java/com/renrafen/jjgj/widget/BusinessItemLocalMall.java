@@ -78,14 +78,13 @@ public class BusinessItemLocalMall extends LinearLayout {
 
     @Override
     public void setSelected(boolean isSelect) {
-        // Selected state switches title color and sets the icon as a background, not the image
-        // source.
+        // Selected state switches title color and sets the icon as the image source.
         if (isSelect) {
             tabTitle.setTextColor(titleColorSlected);
-            ((ImageView) tabIcon).setBackgroundDrawable(iconSelected);
+            ((ImageView) tabIcon).setImageDrawable(iconSelected != null ? iconSelected : icon);
         } else {
             tabTitle.setTextColor(titleColor);
-            ((ImageView) tabIcon).setBackgroundDrawable(icon);
+            ((ImageView) tabIcon).setImageDrawable(icon);
         }
     }
 
