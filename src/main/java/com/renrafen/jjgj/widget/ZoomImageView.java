@@ -62,7 +62,9 @@ public class ZoomImageView extends ImageView {
     @Override
     protected boolean setFrame(int l, int t, int r, int b) {
         boolean changed = super.setFrame(l, t, r, b);
-        fitCenter();
+        if (changed) {
+            fitCenter();
+        }
         return changed;
     }
 
