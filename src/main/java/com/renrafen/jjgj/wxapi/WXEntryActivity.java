@@ -176,8 +176,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     return;
                 }
 
-                // Only ERR_OK is acted on. For any other code the screen keeps its pending text,
-                // and the lock is released by the 15 second timer.
+                // Only ERR_OK is acted on. Any other code closes the screen.
                 switch (baseResp.errCode) {
                     case BaseResp.ErrCode.ERR_OK:
                         // A state of 1 from the mini program is not taken as final. The server is
@@ -205,10 +204,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         break;
 
                     default:
+                        finish();
                         break;
                 }
 
-                break;
+                return;
 
             case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
                 // Any share response is reported as result 1, whatever its errCode.
@@ -251,7 +251,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         finish();
                         break;
                 }
-                break;
+                return;
             default:
                 break;
         }
