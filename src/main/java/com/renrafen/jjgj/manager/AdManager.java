@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.renrafen.jjgj.base.XUtilsBaseActivity;
 import com.renrafen.jjgj.data.AdData;
 import com.renrafen.jjgj.entity.AdReport;
 import com.renrafen.jjgj.net.entity.Ad;
@@ -32,6 +33,8 @@ public class AdManager {
                         if(TextUtils.equals(ad.jumpUrl, "home_scan")){
                             if(activity instanceof BaseActivity){
                                 ((BaseActivity)activity).startScan();
+                            }else if(activity instanceof XUtilsBaseActivity){
+                                ((XUtilsBaseActivity)activity).startScan();
                             }
                         }
                         if(TextUtils.equals(ad.jumpUrl,"guizhou_detail")){
