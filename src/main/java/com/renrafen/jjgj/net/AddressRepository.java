@@ -2,6 +2,7 @@ package com.renrafen.jjgj.net;
 
 import com.elvishew.xlog.XLog;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.renrafen.jjgj.data.UserData;
 import com.renrafen.jjgj.net.req.AddressUpdateReq;
 import com.renrafen.jjgj.net.req.CommonListReq;
@@ -55,8 +56,11 @@ public class AddressRepository {
                         if (responseCallback != null) {
                             responseCallback.onSuccess(res);
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 } else {
                     if (responseCallback != null) {
@@ -100,8 +104,11 @@ public class AddressRepository {
                         if (responseCallback != null) {
                             responseCallback.onSuccess(res);
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 } else {
                     if (responseCallback != null) {
@@ -145,8 +152,11 @@ public class AddressRepository {
                         if (responseCallback != null) {
                             responseCallback.onSuccess(res);
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 } else {
                     if (responseCallback != null) {
