@@ -2,6 +2,7 @@ package com.renrafen.jjgj.net;
 
 import com.elvishew.xlog.XLog;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.renrafen.jjgj.data.UserData;
 import com.renrafen.jjgj.net.req.CommonListReq;
 import com.renrafen.jjgj.net.req.SearchAlleyReq;
@@ -78,8 +79,11 @@ public class EstateRepository {
                                 if (null != callback) {
                                     callback.onSuccess(res);
                                 }
-                            } catch (IOException e) {
+                            } catch (IOException | JsonParseException e) {
                                 e.printStackTrace();
+                                if (null != callback) {
+                                    callback.onFail(null);
+                                }
                             }
 
                         } else {
@@ -123,8 +127,11 @@ public class EstateRepository {
                                 if (null != callback) {
                                     callback.onSuccess(res);
                                 }
-                            } catch (IOException e) {
+                            } catch (IOException | JsonParseException e) {
                                 e.printStackTrace();
+                                if (null != callback) {
+                                    callback.onFail(null);
+                                }
                             }
 
                         } else {
@@ -168,8 +175,11 @@ public class EstateRepository {
                                 if (null != callback) {
                                     callback.onSuccess(res);
                                 }
-                            } catch (IOException e) {
+                            } catch (IOException | JsonParseException e) {
                                 e.printStackTrace();
+                                if (null != callback) {
+                                    callback.onFail(null);
+                                }
                             }
 
                         } else {
@@ -213,8 +223,11 @@ public class EstateRepository {
                                 if (null != callback) {
                                     callback.onSuccess(res);
                                 }
-                            } catch (IOException e) {
+                            } catch (IOException | JsonParseException e) {
                                 e.printStackTrace();
+                                if (null != callback) {
+                                    callback.onFail(null);
+                                }
                             }
 
                         } else {
@@ -257,8 +270,11 @@ public class EstateRepository {
                                 if (null != callback) {
                                     callback.onSuccess(res);
                                 }
-                            } catch (IOException e) {
+                            } catch (IOException | JsonParseException e) {
                                 e.printStackTrace();
+                                if (null != callback) {
+                                    callback.onFail(null);
+                                }
                             }
 
                         } else {
@@ -305,8 +321,11 @@ public class EstateRepository {
                                 if (null != callback) {
                                     callback.onSuccess(res);
                                 }
-                            } catch (IOException e) {
+                            } catch (IOException | JsonParseException e) {
                                 e.printStackTrace();
+                                if (null != callback) {
+                                    callback.onFail(null);
+                                }
                             }
 
                         } else {
@@ -350,8 +369,11 @@ public class EstateRepository {
                                 if (null != callback) {
                                     callback.onSuccess(res);
                                 }
-                            } catch (IOException e) {
+                            } catch (IOException | JsonParseException e) {
                                 e.printStackTrace();
+                                if (null != callback) {
+                                    callback.onFail(null);
+                                }
                             }
 
                         } else {
@@ -395,8 +417,11 @@ public class EstateRepository {
                                 if (null != callback) {
                                     callback.onSuccess(res);
                                 }
-                            } catch (IOException e) {
+                            } catch (IOException | JsonParseException e) {
                                 e.printStackTrace();
+                                if (null != callback) {
+                                    callback.onFail(null);
+                                }
                             }
 
                         } else {
