@@ -2,6 +2,7 @@ package com.renrafen.jjgj.net;
 
 import com.elvishew.xlog.XLog;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.renrafen.jjgj.data.UserData;
 import com.renrafen.jjgj.net.res.AdRes;
 import com.renrafen.jjgj.net.res.CommonRes;
@@ -57,8 +58,11 @@ public class KeyRepository {
                                 if (null != callback) {
                                     callback.onSuccess(res);
                                 }
-                            } catch (IOException e) {
+                            } catch (IOException | JsonParseException e) {
                                 e.printStackTrace();
+                                if (null != callback) {
+                                    callback.onFail(null);
+                                }
                             }
 
                         } else {
@@ -101,8 +105,11 @@ public class KeyRepository {
                                 if (null != callback) {
                                     callback.onSuccess(res);
                                 }
-                            } catch (IOException e) {
+                            } catch (IOException | JsonParseException e) {
                                 e.printStackTrace();
+                                if (null != callback) {
+                                    callback.onFail(null);
+                                }
                             }
 
                         } else {
@@ -146,8 +153,11 @@ public class KeyRepository {
                                 if (null != callback) {
                                     callback.onSuccess(res);
                                 }
-                            } catch (IOException e) {
+                            } catch (IOException | JsonParseException e) {
                                 e.printStackTrace();
+                                if (null != callback) {
+                                    callback.onFail(null);
+                                }
                             }
 
                         } else {
@@ -192,8 +202,11 @@ public class KeyRepository {
                                 if (null != callback) {
                                     callback.onSuccess(res);
                                 }
-                            } catch (IOException e) {
+                            } catch (IOException | JsonParseException e) {
                                 e.printStackTrace();
+                                if (null != callback) {
+                                    callback.onFail(null);
+                                }
                             }
 
                         } else {
@@ -238,8 +251,11 @@ public class KeyRepository {
                                 if (null != callback) {
                                     callback.onSuccess(res);
                                 }
-                            } catch (IOException e) {
+                            } catch (IOException | JsonParseException e) {
                                 e.printStackTrace();
+                                if (null != callback) {
+                                    callback.onFail(null);
+                                }
                             }
 
                         } else {
@@ -283,8 +299,11 @@ public class KeyRepository {
                                 if (null != callback) {
                                     callback.onSuccess(res);
                                 }
-                            } catch (IOException e) {
+                            } catch (IOException | JsonParseException e) {
                                 e.printStackTrace();
+                                if (null != callback) {
+                                    callback.onFail(null);
+                                }
                             }
 
                         } else {
@@ -329,8 +348,11 @@ public class KeyRepository {
                                 if (null != callback) {
                                     callback.onSuccess(res);
                                 }
-                            } catch (IOException e) {
+                            } catch (IOException | JsonParseException e) {
                                 e.printStackTrace();
+                                if (null != callback) {
+                                    callback.onFail(null);
+                                }
                             }
 
                         } else {
