@@ -2,6 +2,7 @@ package com.renrafen.jjgj.net;
 
 import com.elvishew.xlog.XLog;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.renrafen.jjgj.data.UserData;
 import com.renrafen.jjgj.net.base.DataRes;
@@ -86,8 +87,11 @@ public class MessageRepository {
                                 responseCallback.onFail(null);
                             }
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 } else {
                     if (responseCallback != null) {
@@ -132,8 +136,11 @@ public class MessageRepository {
                         if (responseCallback != null) {
                             responseCallback.onSuccess(messageListRes);
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 } else {
                     if (responseCallback != null) {
@@ -178,8 +185,11 @@ public class MessageRepository {
                             // still delivered through onSuccess.
                             responseCallback.onSuccess(messageDetailRes);
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 } else {
                     if (responseCallback != null) {
@@ -225,8 +235,11 @@ public class MessageRepository {
                             // wrapper.
                             responseCallback.onSuccess(messageDetailRes);
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
+                        if (responseCallback != null) {
+                            responseCallback.onFail(null);
+                        }
                     }
                 } else {
                     if (responseCallback != null) {
