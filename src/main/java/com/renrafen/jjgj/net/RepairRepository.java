@@ -3,6 +3,7 @@ package com.renrafen.jjgj.net;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.renrafen.jjgj.data.UserData;
 import com.renrafen.jjgj.net.req.CommonListReq;
 import com.renrafen.jjgj.net.res.CommonRes;
@@ -59,10 +60,12 @@ public class RepairRepository {
                             callback.onSuccess(dataRes);
                         }
 
-                    } catch (IOException e) {
-                        // An IOException while reading the body is only printed, and neither
-                        // callback method runs.
+                    } catch (IOException | JsonParseException e) {
+                        // Read and JSON parse errors are printed and reported through onFail.
                         e.printStackTrace();
+                        if (callback != null) {
+                            callback.onFail(null);
+                        }
                     }
                 } else {
                     if (callback != null) {
@@ -107,8 +110,11 @@ public class RepairRepository {
                             callback.onSuccess(dataRes);
                         }
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
+                        if (callback != null) {
+                            callback.onFail(null);
+                        }
                     }
                 } else {
                     if (callback != null) {
@@ -152,8 +158,11 @@ public class RepairRepository {
                             callback.onSuccess(dataRes);
                         }
 
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
+                        if (callback != null) {
+                            callback.onFail(null);
+                        }
                     }
                 } else {
                     if (callback != null) {
