@@ -3,6 +3,7 @@ package com.renrafen.jjgj.net;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.renrafen.jjgj.data.UserData;
 import com.renrafen.jjgj.net.res.CommonRes;
 
@@ -54,10 +55,12 @@ public class ReportRepository {
                             callback.onSuccess(dataRes);
                         }
 
-                    } catch (IOException e) {
-                        // A read failure is swallowed here, and the caller receives neither
-                        // success nor failure.
+                    } catch (IOException | JsonParseException e) {
+                        // Read and JSON parse errors are printed and reported through onFail.
                         e.printStackTrace();
+                        if (callback != null) {
+                            callback.onFail(null);
+                        }
                     }
                 } else {
                     if (callback != null) {
