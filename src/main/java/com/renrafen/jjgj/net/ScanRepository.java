@@ -3,6 +3,7 @@ package com.renrafen.jjgj.net;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.renrafen.jjgj.data.UserData;
 import com.renrafen.jjgj.net.res.CommonRes;
 
@@ -55,9 +56,12 @@ public class ScanRepository {
                             callback.onSuccess(dataRes);
                         }
 
-                    } catch (IOException e) {
-                        // Read failures are only printed, and no callback method runs.
+                    } catch (IOException | JsonParseException e) {
+                        // Read and JSON parse errors are printed and reported through onFail.
                         e.printStackTrace();
+                        if (callback != null) {
+                            callback.onFail(null);
+                        }
                     }
                 } else {
                     if (callback != null) {
