@@ -2,6 +2,7 @@ package com.renrafen.jjgj.net;
 
 import com.elvishew.xlog.XLog;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.renrafen.jjgj.data.UserData;
 import com.renrafen.jjgj.net.base.DataRes;
@@ -58,8 +59,11 @@ public class TrolleyRepository {
                                 if(responseCallback != null) {
                                     responseCallback.onSuccess(shopTrolleyListDataRes);
                                 }
-                            } catch (IOException e) {
+                            } catch (IOException | JsonParseException e) {
                                 e.printStackTrace();
+                                if(responseCallback != null) {
+                                    responseCallback.onFail(null);
+                                }
                             }
                         } else {
                             if(responseCallback != null) {
@@ -100,8 +104,11 @@ public class TrolleyRepository {
                                 if(responseCallback != null) {
                                     responseCallback.onSuccess(shopTrolleyListDataRes);
                                 }
-                            } catch (IOException e) {
+                            } catch (IOException | JsonParseException e) {
                                 e.printStackTrace();
+                                if(responseCallback != null) {
+                                    responseCallback.onFail(null);
+                                }
                             }
                         } else {
                             if(responseCallback != null) {
@@ -147,8 +154,11 @@ public class TrolleyRepository {
                                 if(responseCallback != null) {
                                     responseCallback.onSuccess(shopTrolleyListDataRes);
                                 }
-                            } catch (IOException e) {
+                            } catch (IOException | JsonParseException e) {
                                 e.printStackTrace();
+                                if(responseCallback != null) {
+                                    responseCallback.onFail(null);
+                                }
                             }
                         } else {
                             if(responseCallback != null) {
