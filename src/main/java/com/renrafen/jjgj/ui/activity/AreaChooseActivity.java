@@ -103,11 +103,6 @@ public class AreaChooseActivity extends XUtilsBaseActivity implements View.OnCli
                         recyclerView.scrollToPosition(position);
                     }
                 }
-                // Only reached when the letter has no row; in that case this smooth scroll gets a
-                // position of -1.
-                if (position == -1) {
-                    recyclerView.smoothScrollToPosition(position);
-                }
             }
         });
     }
