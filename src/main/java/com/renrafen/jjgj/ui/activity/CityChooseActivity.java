@@ -113,10 +113,6 @@ public class CityChooseActivity extends XUtilsBaseActivity implements View.OnCli
                         recyclerView.scrollToPosition(position);
                     }
                 }
-                // -1 means no city starts with that letter.
-                if (position == -1) {
-                    recyclerView.smoothScrollToPosition(position);
-                }
             }
         });
     }
