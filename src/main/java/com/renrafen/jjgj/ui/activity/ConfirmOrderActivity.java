@@ -124,7 +124,8 @@ public class ConfirmOrderActivity extends XUtilsBaseActivity {
     }
 
     /**
-     * The goods detail's "buy now": one line of the chosen spec and count that is in no cart.
+     * The goods detail's "buy now": one line of the chosen spec and count that is in no cart. A
+     * goods without specs (spec null) gets no spec list, as the cart sends it, and price 0.
      */
     private Trolley buyNowTrolley() {
         Goods goods = (Goods) getIntent().getSerializableExtra("goods");
@@ -132,8 +133,8 @@ public class ConfirmOrderActivity extends XUtilsBaseActivity {
         Trolley trolley = new Trolley();
         trolley.setGoodsId(goods.getId());
         trolley.setGoodsName(goods.getGoodsName());
-        trolley.setGoodsSpecList(spec.getUsageSpecArray());
-        trolley.setPrice(spec.getSpecPrice());
+        trolley.setGoodsSpecList(spec == null ? null : spec.getUsageSpecArray());
+        trolley.setPrice(spec == null ? 0 : spec.getSpecPrice());
         trolley.setGoodsCount(getIntent().getIntExtra("goodsNum", 1));
         return trolley;
     }
