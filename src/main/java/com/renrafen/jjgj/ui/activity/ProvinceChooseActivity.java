@@ -150,9 +150,6 @@ public class ProvinceChooseActivity extends XUtilsBaseActivity {
                         recyclerView.scrollToPosition(position);
                     }
                 }
-                if (position == -1) {
-                    recyclerView.smoothScrollToPosition(position);
-                }
             }
         });
     }
