@@ -162,7 +162,7 @@ public class RoomChangeActivity extends XUtilsBaseActivity implements View.OnCli
             PermissionUtils.permission(permissions).callback(new PermissionUtils.SimpleCallback() {
                 @Override
                 public void onGranted() {
-                    locationUtils.start();
+                    if (locationUtils != null) locationUtils.start();
                 }
 
                 @Override
@@ -171,7 +171,7 @@ public class RoomChangeActivity extends XUtilsBaseActivity implements View.OnCli
                 }
             }).request();
         } else {
-            locationUtils.start();
+            if (locationUtils != null) locationUtils.start();
         }
         setAdapter();
 
@@ -258,7 +258,7 @@ public class RoomChangeActivity extends XUtilsBaseActivity implements View.OnCli
             }
         }
         if (finish) {
-            locationUtils.start();
+            if (locationUtils != null) locationUtils.start();
         } else {
             recyclerView.refresh();
         }
@@ -307,7 +307,7 @@ public class RoomChangeActivity extends XUtilsBaseActivity implements View.OnCli
                 }
                 // Each successful room list load starts location again, and each fix refreshes the
                 // nearby list, so both lists update together.
-                locationUtils.start();
+                if (locationUtils != null) locationUtils.start();
             }
 
             @Override
@@ -360,6 +360,9 @@ public class RoomChangeActivity extends XUtilsBaseActivity implements View.OnCli
                 } else {
                     ToastCenterUtil.toast(RoomChangeActivity.this, "登录过期");
                     checkTokenExpire(res.code);
+                    if (!hadLoadedFirst) {
+                        roomChangeNearbyAdapter.loadMoreFail();
+                    }
                 }
 
             }
@@ -371,6 +374,9 @@ public class RoomChangeActivity extends XUtilsBaseActivity implements View.OnCli
                 } else {
                     RoomChangeActivity.this.networkErrorDialog.show();
                     RoomChangeActivity.this.networkErrorDialog.finish(1500L);
+                }
+                if (!hadLoadedFirst) {
+                    roomChangeNearbyAdapter.loadMoreFail();
                 }
             }
         });
