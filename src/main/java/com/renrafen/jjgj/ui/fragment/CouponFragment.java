@@ -129,9 +129,9 @@ public class CouponFragment extends XUtilsBaseFragment {
                         PageDataRes<Coupon> res = response.body();
                         // Only code 0 carries data; any other code goes to the token-expiry check
                         // and leaves the list unchanged.
-                        if (res.code == 0) {
+                        if (res != null && res.code == 0) {
                             setData(isRefresh, response.body().data.getList());
-                        } else {
+                        } else if (res != null) {
                             UiUtils.checkTokenExpire(res, CouponFragment.this.getActivity());
                         }
                         // Runs whether or not the code was 0, so a failed refresh still ends the
@@ -139,6 +139,8 @@ public class CouponFragment extends XUtilsBaseFragment {
                         if (isRefresh) {
                             couponAdapter.setEnableLoadMore(true);
                             data_srl.setRefreshing(false);
+                        } else if (res == null || res.code != 0) {
+                            couponAdapter.loadMoreFail();
                         }
                     }
 
@@ -147,15 +149,19 @@ public class CouponFragment extends XUtilsBaseFragment {
                         XLog.d("网络错误：1111--" + t.getMessage());
                         t.printStackTrace();
                         XLog.d(t.getMessage());
-                        NetworkErrorDialog dialog = new NetworkErrorDialog(getActivity());
-                        dialog.show();
-                        dialog.finish(1500);
+                        if (getActivity() != null) {
+                            NetworkErrorDialog dialog = new NetworkErrorDialog(getActivity());
+                            dialog.show();
+                            dialog.finish(1500);
+                        }
 
-                        // A failed load-more leaves mNextRequestPage unchanged, so the next scroll
-                        // asks for the same page again.
+                        // A failed load-more leaves mNextRequestPage unchanged, so retrying from
+                        // the load-more footer asks for the same page again.
                         if (isRefresh) {
                             couponAdapter.setEnableLoadMore(true);
                             data_srl.setRefreshing(false);
+                        } else {
+                            couponAdapter.loadMoreFail();
                         }
                     }
 
