@@ -27,6 +27,7 @@ import com.blankj.utilcode.util.ThreadUtils;
 import com.elvishew.xlog.XLog;
 import com.renrafen.jjgj.R;
 import com.renrafen.jjgj.app.SmartCommunityApplication;
+import com.renrafen.jjgj.base.XUtilsBaseActivity;
 import com.renrafen.jjgj.base.XUtilsBaseFragment;
 import com.renrafen.jjgj.data.AdData;
 import com.renrafen.jjgj.data.RoomsData;
@@ -509,10 +510,12 @@ public class HomeFragmentNew extends XUtilsBaseFragment implements View.OnClickL
                     @Override
                     public void onFailure(Call<DataRes<List<Appconfig>>> call, Throwable t) {
                         commonProgressDialog.dismiss();
-                        NetworkErrorDialog errorDialog = new NetworkErrorDialog(getActivity());
-                        errorDialog.show();
-                        // The error dialog closes itself after 1500 ms.
-                        errorDialog.finish(1500);
+                        if (getActivity() != null) {
+                            NetworkErrorDialog errorDialog = new NetworkErrorDialog(getActivity());
+                            errorDialog.show();
+                            // The error dialog closes itself after 1500 ms.
+                            errorDialog.finish(1500);
+                        }
                     }
                 });
     }
@@ -574,10 +577,12 @@ public class HomeFragmentNew extends XUtilsBaseFragment implements View.OnClickL
             H5BrowerActivity.open(getActivity(), config.url, config.title);
         } else {
             if (config.type == 0) {
-                // "home_scan" goes to the activity's scanner when the host is a BaseActivity.
-                // Every other native key is resolved by JumpManager.
+                // "home_scan" goes to the activity's scanner when the host is a BaseActivity or an
+                // XUtilsBaseActivity. Every other native key is resolved by JumpManager.
                 if (TextUtils.equals(config.url, "home_scan") && getActivity() instanceof BaseActivity) {
                     ((BaseActivity) getActivity()).startScan();
+                } else if (TextUtils.equals(config.url, "home_scan") && getActivity() instanceof XUtilsBaseActivity) {
+                    ((XUtilsBaseActivity) getActivity()).startScan();
                 } else {
                     JumpManager.jump(config, getActivity());
                 }
