@@ -225,9 +225,11 @@ public class ShoppingTrolleyFragment extends XUtilsBaseFragment {
                 data_srl.setRefreshing(false);
                 shopTrolleyAdapter.loadMoreFail();
 
-                NetworkErrorDialog networkErrorDialog = new NetworkErrorDialog(getActivity());
-                networkErrorDialog.show();
-                networkErrorDialog.finish(1500);
+                if (getActivity() != null) {
+                    NetworkErrorDialog networkErrorDialog = new NetworkErrorDialog(getActivity());
+                    networkErrorDialog.show();
+                    networkErrorDialog.finish(1500);
+                }
             }
         });
 
@@ -338,9 +340,11 @@ public class ShoppingTrolleyFragment extends XUtilsBaseFragment {
                         public void onFail(CommonRes commonRes) {
                             commonProgressDialog.dismiss();
 
-                            NetworkErrorDialog networkErrorDialog = new NetworkErrorDialog(getActivity());
-                            networkErrorDialog.show();
-                            networkErrorDialog.finish(1500);
+                            if (getActivity() != null) {
+                                NetworkErrorDialog networkErrorDialog = new NetworkErrorDialog(getActivity());
+                                networkErrorDialog.show();
+                                networkErrorDialog.finish(1500);
+                            }
                         }
                     });
 
@@ -659,11 +663,13 @@ public class ShoppingTrolleyFragment extends XUtilsBaseFragment {
             helper.setText(R.id.goods_attr_tv, stringBuilder);
 
             helper.setText(R.id.goods_price_tv, StringUtil.priceF2YStr(item.getData().getPrice()));
-            // The cover is loaded only when it is a URL; otherwise the recycled view keeps
-            // whatever image it had.
+            // The cover is loaded only when it is a URL; otherwise the layout's default image is
+            // shown.
             if (goodsInfo.getGoodsCover() != null && RegexUtils.isURL(goodsInfo.getGoodsCover())) {
                 ImageView goodsIv = (ImageView) helper.getView(R.id.goods_iv);
                 ImagManager.loadImg(mContext, ParamsTool.addSuffixTrolleyItem(goodsInfo.getGoodsCover()), goodsIv);
+            } else {
+                helper.setImageResource(R.id.goods_iv, R.mipmap.default_square);
             }
 
             helper.addOnClickListener(R.id.goods_quantity_minus_tv,
@@ -771,9 +777,11 @@ public class ShoppingTrolleyFragment extends XUtilsBaseFragment {
                         public void onFail(CommonRes commonRes) {
                             commonProgressDialog.dismiss();
 
-                            NetworkErrorDialog networkErrorDialog = new NetworkErrorDialog(getActivity());
-                            networkErrorDialog.show();
-                            networkErrorDialog.finish(1500);
+                            if (getActivity() != null) {
+                                NetworkErrorDialog networkErrorDialog = new NetworkErrorDialog(getActivity());
+                                networkErrorDialog.show();
+                                networkErrorDialog.finish(1500);
+                            }
                         }
                     });
                     break;
