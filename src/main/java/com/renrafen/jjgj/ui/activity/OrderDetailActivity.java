@@ -660,12 +660,14 @@ public class OrderDetailActivity extends XUtilsBaseActivity {
         @Override
         protected void convert(BaseViewHolder helper, OrderItem item) {
             ImageView imageView = helper.getView(R.id.order_iv);
-            // A cover is loaded only when it is a URL. Otherwise the view is left as it is, which
-            // may show an image from a recycled row.
+            // A cover is loaded only when it is a URL. Otherwise the layout's default image is
+            // shown.
             if (item.getOrderItemCover() != null && RegexUtils.isURL(item.getOrderItemCover())) { //网络图片
                 ImagManager.loadImg(mContext,
                         ParamsTool.addSuffixOrderItem(item.getOrderItemCover()),
                         imageView);
+            } else {
+                imageView.setImageResource(R.mipmap.default_item);
             }
 
             helper.setText(R.id.order_name_tv, item.getOrderItemName());
