@@ -2,6 +2,7 @@ package com.renrafen.jjgj.ui.activity;
 
 import static com.renrafen.jjgj.ui.activity.ShopJobTest.fragment;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -103,6 +104,7 @@ public class CouponJobTest {
             AppHost.waitFor(t[2], () -> t[2].equals(ShadowToast.getTextOfLatestToast()));
         }
         assertEquals(6000, host.server.state().get("users", 1).get("money").getAsInt());
+        assertNull("the progress dialog closed", AppHost.dialog());
 
         JumpManager.jump("welfare_activity", "{\"activityId\":9016,\"activityName\":\"社区健康讲座\"}", main);
         WelfareActActivity welfare = AppHost.follow(WelfareActActivity.class);

@@ -80,6 +80,10 @@ public class LoginJobTest {
         AppHost.run(1500);
         AppHost.click(login, R.id.button_send);
         AppHost.waitFor("the refusal", () -> "check code wrong".equals(ShadowToast.getTextOfLatestToast()));
+        host.server.open("login", c -> "<html>bad gateway</html>"); // a reply that is no login JSON fails the login
+        AppHost.run(1500);
+        AppHost.click(login, R.id.button_send);
+        AppHost.waitFor("the failure", () -> "请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(UserData.getInstance().isLogin());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -116,5 +117,9 @@ public class MainJobTest {
         assertEquals("跳转参数异常", ShadowToast.getTextOfLatestToast());
         JumpManager.jump(new Appconfig(0, "", "", 0, 0, "", null, "no_such_route", null, null), main);
         assertTrue(AppHost.shows(AppHost.dialog().getWindow().getDecorView(), "功能开发中，敬请期待"));
+
+        main.finish(); // started anew on a tab, MainActivity shows that tab
+        MainActivity cart = AppHost.start(new Intent(main, MainActivity.class).putExtra("key_tab", 3));
+        AppHost.waitFor("the cart tab", () -> ((ViewPager) cart.findViewById(R.id.pager)).getCurrentItem() == 3);
     }
 }

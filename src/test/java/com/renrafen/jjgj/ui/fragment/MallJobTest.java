@@ -61,4 +61,15 @@ public class MallJobTest {
         AppHost.click(tile, R.id.button_confirm);
         assertNull(AppHost.dialog());
     }
+
+    /** An estate with fewer than six preferred shops shows each of them. */
+    @Test
+    public void fewPreferredShops() {
+        for (long id : new long[]{9103, 9104, 9105}) host.server.state().get("shops", id).addProperty("preferredFlag", 1);
+        MainActivity main = host.login();
+        AppHost.click(main, R.id.tab_community);
+        RecyclerView preferred = fragment(main.getSupportFragmentManager(), TabFragmentYouXuan.class).findViewById(R.id.data_rv);
+        AppHost.waitFor("the preferred shops", () -> !shops(preferred).isEmpty());
+        assertEquals(Arrays.asList("邻家生鲜", "金街面馆", "邻里烘焙"), shops(preferred));
+    }
 }
