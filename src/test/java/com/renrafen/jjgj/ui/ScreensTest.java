@@ -24,7 +24,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 9: every screen that needs no extras opens for the logged-in resident, each view it looks up there and of its type. */
+/** Every screen that needs no extras opens for the logged-in resident, each view it looks up there and of its type. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     private static final Class<?>[] ACTIVITIES = {AboutActivity.class, AccessManagerActivity.class, AddAddressActivity.class,

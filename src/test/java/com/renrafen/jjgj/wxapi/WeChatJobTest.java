@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: WeChat login with the phone bound on the first one, and the app shared to WeChat. */
+/** WeChat login with the phone bound on the first one, and the app shared to WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatJobTest {
     private static final String WX_ACCOUNT = "wx-account-1";

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: authorising a room. */
+/** Authorising a room. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthJobTest {
     private AppHost host;

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 21: coupons collected and used on an order, the spent ones; the gift card; a welfare activity and its log. */
+/** Coupons collected and used on an order, the spent ones; the gift card; a welfare activity and its log. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponJobTest {
     private AppHost host;

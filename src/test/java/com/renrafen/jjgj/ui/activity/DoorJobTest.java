@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: a door opened remotely, the open-door records, the door password shared, visitor passes. */
+/** A door opened remotely, the open-door records, the door password shared, visitor passes. */
 @RunWith(RobolectricTestRunner.class)
 public class DoorJobTest {
     private AppHost host;

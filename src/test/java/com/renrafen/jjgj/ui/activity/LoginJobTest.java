@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: login with the phone and the check code, the token the server refuses, logout. */
+/** Login with the phone and the check code, the token the server refuses, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
     private AppHost host;

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: the main screen's tabs and the routes of JumpManager. */
+/** The main screen's tabs and the routes of JumpManager. */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobTest {
     /** Each route and the screen it opens. */

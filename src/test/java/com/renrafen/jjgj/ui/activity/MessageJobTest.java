@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
-/** Job 16: the resident's messages, their unread count, do-not-disturb settings and pushes opening their screens. */
+/** The resident's messages, their unread count, do-not-disturb settings and pushes opening their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobTest {
     private AppHost host;

@@ -31,7 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.List;
 
-/** Job 20: cart (add, list, quantities, delete), order from it, prepay (answered unpaid), my orders and an order's life. */
+/** Cart (add, list, quantities, delete), order from it, prepay (answered unpaid), my orders and an order's life. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobTest {
     private AppHost host;

@@ -27,7 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 
-/** Job 14: the room's park cards: a plate added on the plate keyboard, renewed (answered unpaid), its pay log, deleted. */
+/** The room's park cards: a plate added on the plate keyboard, renewed (answered unpaid), its pay log, deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class ParkCardJobTest {
     private AppHost host;

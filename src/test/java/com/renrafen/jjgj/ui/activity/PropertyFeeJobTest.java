@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 13: the room's property fee bills, paid in the app (the payment answers unpaid) or prepaid. */
+/** The room's property fee bills, paid in the app (the payment answers unpaid) or prepaid. */
 @RunWith(RobolectricTestRunner.class)
 public class PropertyFeeJobTest {
     private AppHost host;

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: the property services the community tab's "更多" lists: property services, estate services, smart home. */
+/** The property services the community tab's "更多" lists: property services, estate services, smart home. */
 @RunWith(RobolectricTestRunner.class)
 public class PropertyServiceJobTest {
     private AppHost host;

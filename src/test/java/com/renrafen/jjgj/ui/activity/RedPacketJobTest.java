@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: the red packet screen a door tap on the key page opens: the red packet, and the BLE and password ways in. */
+/** The red packet screen a door tap on the key page opens: the red packet, and the BLE and password ways in. */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketJobTest {
     private AppHost host;

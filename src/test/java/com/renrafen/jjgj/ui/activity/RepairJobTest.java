@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 12: repairs, reported with a photo from the community tab's services, then the records. */
+/** Repairs, reported with a photo from the community tab's services, then the records. */
 @RunWith(RobolectricTestRunner.class)
 public class RepairJobTest {
     private AppHost host;

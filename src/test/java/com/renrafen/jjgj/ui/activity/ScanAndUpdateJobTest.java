@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 25: what the app does with a scanned code, and the update check the server answers. */
+/** What the app does with a scanned code, and the update check the server answers. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanAndUpdateJobTest {
     private AppHost host;

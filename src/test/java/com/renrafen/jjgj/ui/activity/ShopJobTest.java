@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 19: shops of the estate and nearby, a shop's home and goods, goods search and detail, the joining request. */
+/** Shops of the estate and nearby, a shop's home and goods, goods search and detail, the joining request. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobTest {
     private AppHost host;

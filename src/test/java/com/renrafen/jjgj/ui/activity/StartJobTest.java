@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the start: the Application's set-up, the splash, the welcome pages on a first start, the agreement, login or main. */
+/** The start: the Application's set-up, the splash, the welcome pages on a first start, the agreement, login or main. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
     private final Application app = RuntimeEnvironment.getApplication();

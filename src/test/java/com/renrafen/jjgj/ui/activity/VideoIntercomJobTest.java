@@ -34,7 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 10: the gate (door 9) calls the resident's household (11) over the video intercom. */
+/** The gate (door 9) calls the resident's household (11) over the video intercom. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoIntercomJobTest {
     private AppHost host;

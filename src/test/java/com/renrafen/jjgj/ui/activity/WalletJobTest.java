@@ -23,7 +23,7 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
-/** Job 22: the wallet's balance, bills, transfer and withdrawal with its details; the pay password; the pay phone. */
+/** The wallet's balance, bills, transfer and withdrawal with its details; the pay password; the pay phone. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobTest {
     private AppHost host;

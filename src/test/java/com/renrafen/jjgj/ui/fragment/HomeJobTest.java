@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the home tab (HomeFragmentNew, the page MainActivity's pager shows). */
+/** The home tab (HomeFragmentNew, the page MainActivity's pager shows). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobTest {
     private AppHost host;

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 8: the key page's doors, marked when their unit is heard over BLE, and a door opened over BLE. MainActivity's
+ * The key page's doors, marked when their unit is heard over BLE, and a door opened over BLE. MainActivity's
  * pager does not hold KeyFragment (its tab 2 is CommunityFragment): AppHost.keyPage adds it to MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)

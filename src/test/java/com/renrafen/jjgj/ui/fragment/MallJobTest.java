@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Job 26: the mall tab, its preferred shops (all but the fifth and sixth, then the others) and shops tab, its tiles. */
+/** The mall tab, its preferred shops (all but the fifth and sixth, then the others) and shops tab, its tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class MallJobTest {
     private AppHost host;
