@@ -14,11 +14,11 @@ object DoorKeyUtil {
     fun encode(byteArray: ByteArray, mac: String): ByteArray {
         // Bytes become unsigned ints 0..255 before going to bindDoor, so 0xF0 is passed as 240,
         // not -16.
-        val source_path = byteArray.map { it.toI() }.toIntArray()
-        val mac1 = DataUtil.hexStringToBytes(mac)
-        Log.d("加解密", "source_path: ${source_path.joinToString { "%02X".format(it) }},mac :${mac1?.toS()}")
+        val sourceInts = byteArray.map { it.toI() }.toIntArray()
+        val macBytes = DataUtil.hexStringToBytes(mac)
+        Log.d("加解密", "sourceInts: ${sourceInts.joinToString { "%02X".format(it) }},mac :${macBytes?.toS()}")
         val encode =
-            DoorKeyHelper.bindDoor(source_path, IntArray(1), 1, 0, 0, mac1)
+            DoorKeyHelper.bindDoor(sourceInts, IntArray(1), 1, 0, 0, macBytes)
         //加密结果补零，组成16个字节
         val encodeInts = IntArray(16)
         // Only as many slots as bindDoor returns are filled; any remaining slots of the 16 stay
@@ -36,12 +36,12 @@ object DoorKeyUtil {
 
     fun decode(byteArray: ByteArray, mac: String): ByteArray {
         Log.d("DoorKeyUtil.decode", "byteArray = [${byteArray.toS()}], mac = [$mac]")
-        val source_path = byteArray.map {
+        val sourceInts = byteArray.map {
             it.toI()
         }.toIntArray()
-        val mac1 = DataUtil.hexStringToBytes(mac)
+        val macBytes = DataUtil.hexStringToBytes(mac)
         val decode =
-            DoorKeyHelper.bindDoor(source_path, IntArray(1), 0, 0, 0, mac1)
+            DoorKeyHelper.bindDoor(sourceInts, IntArray(1), 0, 0, 0, macBytes)
         val decodeBytes = decode.map {
             it.toByte()
         }.toByteArray()
