@@ -106,7 +106,7 @@ public class EstateChooseActivity extends BaseActivity implements View.OnClickLi
             public void onSelectIndexItem(int position, String letter) {
                 // This is the index of the first estate whose sort letter matches, or -1 when the
                 // letter has no estates.
-                int ifFrist = ((EstateChooseAdapter) estateChooseAdapter).getPositionForSection(letter.charAt(0));
+                int ifFrist = estateChooseAdapter.getPositionForSection(letter.charAt(0));
                 // For letters in the second half of the list, the target index plus one is passed
                 // to the layout manager. The last item gets a special offset so it can be reached.
                 if (ifFrist > estateList.size() / 2) {

@@ -201,8 +201,7 @@ public class ShopLocatedActivity extends XUtilsBaseActivity {
         @Override
         public ExpressInfoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.express_info_item, parent, false);
-            ExpressInfoViewHolder viewHolder = new ExpressInfoViewHolder(view);
-            return viewHolder;
+            return new ExpressInfoViewHolder(view);
         }
 
         @Override

@@ -50,8 +50,7 @@ public class GoodSellerProductsAdapter extends RecyclerView.Adapter<GoodSellerPr
     @Override
     public int getItemViewType(int position) {
         // The layout id doubles as the view type, so onCreateViewHolder can inflate it directly.
-        int viewType = R.layout.goodsellerproduct_item;
-        return viewType;
+        return R.layout.goodsellerproduct_item;
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {

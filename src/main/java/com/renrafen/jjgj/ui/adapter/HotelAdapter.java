@@ -80,8 +80,7 @@ public class HotelAdapter extends RecyclerView.Adapter<HotelAdapter.ViewHolder> 
     @Override
     public int getItemViewType(int position) {
         // The view type is the layout id, and onCreateViewHolder inflates it directly.
-        int viewType = R.layout.hotel_item;
-        return viewType;
+        return R.layout.hotel_item;
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {

@@ -145,7 +145,7 @@ public class DialogCreater {
     dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
       @Override
       public void onCancel(DialogInterface dialog) {
-        ((DialogInterface) dialog).dismiss();
+        dialog.dismiss();
       }
     });
     //弹窗关闭事件

@@ -612,7 +612,7 @@ public class HomeFragment extends XUtilsBaseFragment implements View.OnClickList
                     // Token-expiry codes get no error toast. Any other error code shows the
                     // message from the server.
                     if (res != null && !HeliUtils.checkTokenExpire(res.code)) {
-                        ToastCenterUtil.toast(getActivity(), "错误：" + ((DataRes) res).msg);
+                        ToastCenterUtil.toast(getActivity(), "错误：" + res.msg);
                     }
                 }
             }

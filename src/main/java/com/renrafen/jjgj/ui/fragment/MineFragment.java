@@ -174,7 +174,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             RoomDetail roomDetail = (RoomDetail) info;
             String position;
             if (!TextUtils.isEmpty(roomDetail.position)) {
-                position = ((RoomDetail) info).position;
+                position = roomDetail.position;
             } else {
                 String estateName = roomDetail.estateName;
                 String alleyName = roomDetail.alleyName;
