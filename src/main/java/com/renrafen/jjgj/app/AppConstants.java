@@ -15,7 +15,7 @@ public class AppConstants {
     public static final int REQUEST_CODE_ADD_ADDRESS = 1006;//新增地址
 
     public static final int REQUEST_CODE_MODIFY_ADDRESS = 1007;//修改地址
-    public static final int REQUEST_CODE_NEIGHBOAR_TOPICP_UBLISH = 1008;//邻里话题发布
+    public static final int REQUEST_CODE_NEIGHBOAR_TOPIC_PUBLISH = 1008;//邻里话题发布
     public static final int REQUEST_CODE_PHOTO_PREVIEW = 1009;//大图预览
     public static final int REQUEST_CODE_PHOTO_CHOOSE = 1010;//照片选择.
 

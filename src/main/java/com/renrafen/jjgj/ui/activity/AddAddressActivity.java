@@ -7,6 +7,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.StringUtils;
+import com.renrafen.jjgj.app.AppConstants;
 import com.renrafen.jjgj.R;
 import com.renrafen.jjgj.base.XUtilsBaseActivity;
 import com.renrafen.jjgj.net.AddressRepository;
@@ -106,7 +107,7 @@ public class AddAddressActivity extends XUtilsBaseActivity {
             public void onSuccess(AddressUpdateRes res) {
                 if (res.code == 0) {
                     ToastCenterUtil.toast(AddAddressActivity.this, "地址添加成功");
-                    setResult(2000);
+                    setResult(AppConstants.RESULT_CODE_OK);
                     finish();
                 } else if (!checkTokenExpire(res.code)) {
                     ToastCenterUtil.toast(AddAddressActivity.this, "地址添加失败");

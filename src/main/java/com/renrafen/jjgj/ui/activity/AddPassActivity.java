@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.TimeUtils;
+import com.renrafen.jjgj.app.AppConstants;
 import com.renrafen.jjgj.R;
 import com.renrafen.jjgj.base.XUtilsBaseActivity;
 import com.renrafen.jjgj.data.RoomsData;
@@ -134,7 +135,7 @@ public class AddPassActivity extends XUtilsBaseActivity {
                 break;
             case R.id.success_show_tv: //提交后的信息显示
                 // Result 2000 is the code callers check to reload after a pass is created.
-                setResult(2000);
+                setResult(AppConstants.RESULT_CODE_OK);
                 finish();
                 break;
             case R.id.save_btn: //提交放行条
@@ -169,7 +170,7 @@ public class AddPassActivity extends XUtilsBaseActivity {
                         // and result 2000 is set so the caller can reload even if the user backs
                         // out.
                         if (stringDataRes.code == 0) {
-                            setResult(2000);
+                            setResult(AppConstants.RESULT_CODE_OK);
                             success_rl.setVisibility(View.VISIBLE);
                             add_ll.setVisibility(View.GONE);
                         } else if (!checkTokenExpire(stringDataRes.code)) {

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.renrafen.jjgj.app.AppConstants;
 import com.renrafen.jjgj.R;
 import com.renrafen.jjgj.base.XUtilsBaseActivity;
 import com.renrafen.jjgj.net.AddressRepository;
@@ -95,12 +96,12 @@ public class AddressesActivity extends XUtilsBaseActivity {
         switch (requestCode) {
             // 1006 is the add screen and 1007 the edit screen; either returning 2000 reloads the
             // list from page 1.
-            case 1006:
-                if (resultCode == 2000)
+            case AppConstants.REQUEST_CODE_ADD_ADDRESS:
+                if (resultCode == AppConstants.RESULT_CODE_OK)
                     initData();
                 break;
-            case 1007:
-                if (resultCode == 2000)
+            case AppConstants.REQUEST_CODE_MODIFY_ADDRESS:
+                if (resultCode == AppConstants.RESULT_CODE_OK)
                     initData();
                 break;
         }
@@ -150,7 +151,7 @@ public class AddressesActivity extends XUtilsBaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getApplication(), AddAddressActivity.class);
-                startActivityForResult(intent, 1006);
+                startActivityForResult(intent, AppConstants.REQUEST_CODE_ADD_ADDRESS);
             }
         });
 
@@ -302,7 +303,7 @@ public class AddressesActivity extends XUtilsBaseActivity {
                     // Reads the row from the adapter's data, which is the list the position refers
                     // to.
                     toModify.putExtra("data", (Address) adapter.getData().get(position));
-                    startActivityForResult(toModify, 1007);
+                    startActivityForResult(toModify, AppConstants.REQUEST_CODE_MODIFY_ADDRESS);
                     break;
             }
         }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.renrafen.jjgj.app.AppConstants;
 import com.renrafen.jjgj.R;
 import com.renrafen.jjgj.base.XUtilsBaseActivity;
 import com.renrafen.jjgj.manager.ImagManager;
@@ -166,7 +167,7 @@ public class GoodsActivity extends XUtilsBaseActivity {
                 intent1.putExtra("spec", goodsSpec);
                 intent1.putExtra("goodsNum", goodsNum);
                 intent1.putExtra("from", "GoodsActivity");
-                startActivityForResult(intent1, 1002);
+                startActivityForResult(intent1, AppConstants.REQUEST_CODE_CONFIRM_ORDER);
             }
         });
     }
@@ -334,7 +335,7 @@ public class GoodsActivity extends XUtilsBaseActivity {
                     intent1.putExtra("spec", goods.getSpecs() == null || goods.getSpecs().isEmpty() ? null : goods.getSpecs().get(0));
                     intent1.putExtra("goodsNum", 1);
                     intent1.putExtra("from", "GoodsActivity");
-                    startActivityForResult(intent1, 1002);
+                    startActivityForResult(intent1, AppConstants.REQUEST_CODE_CONFIRM_ORDER);
                 } else {
                     storeGoodsPriceDialogHelper.show(goods, true);
                     // The button is disabled for 100 ms so a double tap cannot open the dialog

@@ -7,6 +7,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.StringUtils;
+import com.renrafen.jjgj.app.AppConstants;
 import com.renrafen.jjgj.R;
 import com.renrafen.jjgj.base.XUtilsBaseActivity;
 import com.renrafen.jjgj.net.AddressRepository;
@@ -75,7 +76,7 @@ public class ModifyAddressActivity extends XUtilsBaseActivity {
                             public void onSuccess(AddressDeleteRes addressDeleteRes) {
                                 if (addressDeleteRes.code == 0) {
                                     ToastCenterUtil.toast(ModifyAddressActivity.this, "删除成功");
-                                    setResult(2000);
+                                    setResult(AppConstants.RESULT_CODE_OK);
                                     finish();
                                 } else {
                                     ToastCenterUtil.toast(ModifyAddressActivity.this, "删除失败");
@@ -228,7 +229,7 @@ public class ModifyAddressActivity extends XUtilsBaseActivity {
                     @Override
                     public void onSuccess(AddressUpdateRes addressUpdateRes) {
                         if (addressUpdateRes.code == 0) {
-                            setResult(2000);
+                            setResult(AppConstants.RESULT_CODE_OK);
                             ToastCenterUtil.toast(ModifyAddressActivity.this, "地址修改成功");
                             finish();
                         } else {

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.renrafen.jjgj.app.AppConstants;
 import com.renrafen.jjgj.R;
 import com.renrafen.jjgj.base.XUtilsBaseActivity;
 import com.renrafen.jjgj.data.RoomsData;
@@ -85,7 +86,7 @@ public class NeighboarActivity extends XUtilsBaseActivity {
                 Intent intent = new Intent(NeighboarActivity.this, NeighboarDetailActivity.class);
                 intent.putExtra("data", bbsPost);
                 intent.putExtra("board", board);
-                startActivityForResult(intent, 1012);
+                startActivityForResult(intent, AppConstants.REQUEST_CODE_NEIGHBOAR_TOPIC_DETAIL);
             }
         });
 
@@ -123,7 +124,7 @@ public class NeighboarActivity extends XUtilsBaseActivity {
             public void onClick(View view) {
                 Intent intent = new Intent(NeighboarActivity.this, NeighboarPublishActivity.class);
                 intent.putExtra("board", board);
-                startActivityForResult(intent, 1013);
+                startActivityForResult(intent, AppConstants.REQUEST_CODE_NEIGHBOAR_PUBLISH);
             }
         });
     }

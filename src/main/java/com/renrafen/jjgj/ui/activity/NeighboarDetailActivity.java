@@ -21,6 +21,7 @@ import com.blankj.utilcode.util.TimeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.elvishew.xlog.XLog;
+import com.renrafen.jjgj.app.AppConstants;
 import com.renrafen.jjgj.R;
 import com.renrafen.jjgj.base.XUtilsBaseActivity;
 import com.renrafen.jjgj.data.RoomsData;
@@ -583,7 +584,7 @@ public class NeighboarDetailActivity extends XUtilsBaseActivity {
     private void setBoardResult() {
         Intent intent = new Intent();
         intent.putExtra("data", bbsBoard);
-        setResult(2001, intent);
+        setResult(AppConstants.RESULT_CODE_DATA_OK, intent);
         EventBus.getDefault().post(new NeighboarRefreshListEvent(bbsBoard));
     }
 
@@ -896,7 +897,7 @@ public class NeighboarDetailActivity extends XUtilsBaseActivity {
 
         @Override
         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-            String item = (String) mData.get(position);
+            String item = mData.get(position);
             comment_content.append(item);
         }
     }

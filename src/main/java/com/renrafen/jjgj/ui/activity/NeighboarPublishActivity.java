@@ -13,6 +13,7 @@ import cn.bingoogolapple.photopicker.widget.BGASortableNinePhotoLayout;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.elvishew.xlog.XLog;
+import com.renrafen.jjgj.app.AppConstants;
 import com.renrafen.jjgj.R;
 import com.renrafen.jjgj.base.XUtilsBaseActivity;
 import com.renrafen.jjgj.data.RoomsData;
@@ -105,7 +106,7 @@ public class NeighboarPublishActivity extends XUtilsBaseActivity {
                     .currentPosition(position) // 当前预览图片的索引
                     .isFromTakePhoto(false) // 是否是拍完照后跳转过来
                     .build();
-            startActivityForResult(photoPickerPreviewIntent, 1009);
+            startActivityForResult(photoPickerPreviewIntent, AppConstants.REQUEST_CODE_PHOTO_PREVIEW);
         }
 
         @Override
@@ -155,11 +156,11 @@ public class NeighboarPublishActivity extends XUtilsBaseActivity {
         // 1010 returns newly picked photos to append; 1009 returns the preview's set, which
         // replaces the whole grid.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 1010) {
+            if (requestCode == AppConstants.REQUEST_CODE_PHOTO_CHOOSE) {
                 ArrayList<String> selectedPhotos = BGAPhotoPickerActivity.getSelectedPhotos(data);
                 add_photos_bgasnpl.addMoreData(selectedPhotos);
 
-            } else if (requestCode == 1009) {
+            } else if (requestCode == AppConstants.REQUEST_CODE_PHOTO_PREVIEW) {
                 ArrayList<String> selectedPhotos = BGAPhotoPickerPreviewActivity.getSelectedPhotos(data);
                 add_photos_bgasnpl.setData(selectedPhotos);
             }
@@ -178,7 +179,7 @@ public class NeighboarPublishActivity extends XUtilsBaseActivity {
                 .selectedPhotos(null)
                 .pauseOnScroll(false)
                 .build();
-        startActivityForResult(photoPickerIntent, 1010);
+        startActivityForResult(photoPickerIntent, AppConstants.REQUEST_CODE_PHOTO_CHOOSE);
     }
 
     /**
@@ -264,7 +265,7 @@ public class NeighboarPublishActivity extends XUtilsBaseActivity {
 
                         // Result code 2001 with the board tells the screen that opened this one
                         // that a post was made.
-                        NeighboarPublishActivity.this.setResult(2001, intent);
+                        NeighboarPublishActivity.this.setResult(AppConstants.RESULT_CODE_DATA_OK, intent);
                         finish();
                     } else {
                         Intent intent = new Intent(getApplication(), NeighboarTopicActivity.class);

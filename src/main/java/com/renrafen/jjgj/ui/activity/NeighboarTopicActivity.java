@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import com.blankj.utilcode.util.ConvertUtils;
 import com.elvishew.xlog.XLog;
+import com.renrafen.jjgj.app.AppConstants;
 import com.renrafen.jjgj.R;
 import com.renrafen.jjgj.base.XUtilsBaseActivity;
 import com.renrafen.jjgj.net.NeighboarRepository;
@@ -95,7 +96,7 @@ public class NeighboarTopicActivity extends XUtilsBaseActivity {
                 intent.putExtra("boardSign",boardSign);
                 // Request code 1008 is matched in onActivityResult, together with 1012 and result
                 // code 2001, to trigger the refresh.
-                startActivityForResult(intent,1008);
+                startActivityForResult(intent,AppConstants.REQUEST_CODE_NEIGHBOAR_TOPIC_PUBLISH);
             }
         });
 
@@ -189,7 +190,7 @@ public class NeighboarTopicActivity extends XUtilsBaseActivity {
         XLog.w("onActivityResult  " + requestCode + "  " + resultCode);
         // A board is reloaded only for result code 2001, which the publish screen sets together
         // with the board in "data".
-        if((requestCode == 1008 || requestCode == 1012) && resultCode == 2001){
+        if((requestCode == AppConstants.REQUEST_CODE_NEIGHBOAR_TOPIC_PUBLISH || requestCode == AppConstants.REQUEST_CODE_NEIGHBOAR_TOPIC_DETAIL) && resultCode == AppConstants.RESULT_CODE_DATA_OK){
             BbsBoard board = (BbsBoard) data.getSerializableExtra("data");
             if(boardFragmentPagerAdapter == null || boardFragmentPagerAdapter.boardList == null || boardFragmentPagerAdapter.boardList.size() <= 0){
                 return;

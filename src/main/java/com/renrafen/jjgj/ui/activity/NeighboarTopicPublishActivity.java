@@ -16,6 +16,7 @@ import cn.bingoogolapple.photopicker.widget.BGASortableNinePhotoLayout;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.elvishew.xlog.XLog;
+import com.renrafen.jjgj.app.AppConstants;
 import com.renrafen.jjgj.R;
 import com.renrafen.jjgj.base.XUtilsBaseActivity;
 import com.renrafen.jjgj.data.RoomsData;
@@ -191,10 +192,10 @@ public class NeighboarTopicPublishActivity extends XUtilsBaseActivity {
             return;
         }
 
-        if (requestCode == 1010) {
+        if (requestCode == AppConstants.REQUEST_CODE_PHOTO_CHOOSE) {
             // 1010 returns from the picker and adds to the photos already in the grid.
             add_photos_bgasnpl.addMoreData(BGAPhotoPickerActivity.getSelectedPhotos(data));
-        } else if (requestCode == 1009) {
+        } else if (requestCode == AppConstants.REQUEST_CODE_PHOTO_PREVIEW) {
             // 1009 returns from preview, which may deselect photos, so it replaces the whole grid.
             add_photos_bgasnpl.setData(BGAPhotoPickerPreviewActivity.getSelectedPhotos(data));
         }
@@ -237,7 +238,7 @@ public class NeighboarTopicPublishActivity extends XUtilsBaseActivity {
                     .currentPosition(position) // 当前预览图片的索引
                     .isFromTakePhoto(false) // 是否是拍完照后跳转过来
                     .build();
-            startActivityForResult(photoPickerPreviewIntent, 1009);
+            startActivityForResult(photoPickerPreviewIntent, AppConstants.REQUEST_CODE_PHOTO_PREVIEW);
         }
 
         @Override
@@ -334,7 +335,7 @@ public class NeighboarTopicPublishActivity extends XUtilsBaseActivity {
                     if(!clearActivityTask){
                         Intent intent = new Intent();
                         intent.putExtra("data",bbsBoard);
-                        setResult(2001,intent);
+                        setResult(AppConstants.RESULT_CODE_DATA_OK,intent);
                         finish();
                     }else{
                         Intent intent = new Intent(getApplication(), NeighboarTopicActivity.class);

@@ -26,6 +26,7 @@ import com.blankj.utilcode.util.TimeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.elvishew.xlog.XLog;
+import com.renrafen.jjgj.app.AppConstants;
 import com.renrafen.jjgj.R;
 import com.renrafen.jjgj.app.SmartCommunityApplication;
 import com.renrafen.jjgj.base.XUtilsBaseActivity;
@@ -581,7 +582,7 @@ public class OrderDetailActivity extends XUtilsBaseActivity {
                         Intent intent = new Intent(OrderDetailActivity.this, PayResultActivity.class);
                         intent.putExtra("from", "OrderDetailActivity");
                         intent.putExtra("data", true);
-                        startActivityForResult(intent, 1003);
+                        startActivityForResult(intent, AppConstants.REQUEST_CODE_PAY_RESULT);
                     }
                     // 刷新到：全部、待支付、待发货
                     EventBus.getDefault().post(new MyOrderFragemntRefreshEvent(order, new int[]{0, 1, 2}));

@@ -13,6 +13,7 @@ import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.renrafen.jjgj.app.AppConstants;
 import com.renrafen.jjgj.R;
 import com.renrafen.jjgj.base.XUtilsBaseActivity;
 import com.renrafen.jjgj.net.PassRepository;
@@ -52,7 +53,7 @@ public class PassActivity extends XUtilsBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 1011 is the request code used by the add button. A result of 2000 from AddPassActivity
         // triggers a reload from page 1.
-        if (requestCode == 1011 && resultCode == 2000) {
+        if (requestCode == AppConstants.REQUEST_CODE_ADD_PASS && resultCode == AppConstants.RESULT_CODE_OK) {
             refresh();
         }
     }
@@ -62,7 +63,7 @@ public class PassActivity extends XUtilsBaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(PassActivity.this.getApplication(), AddPassActivity.class);
-                PassActivity.this.startActivityForResult(intent, 1011);
+                PassActivity.this.startActivityForResult(intent, AppConstants.REQUEST_CODE_ADD_PASS);
             }
         });
         passAdapter = new PassAdapter();

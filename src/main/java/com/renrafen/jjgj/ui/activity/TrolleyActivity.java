@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.RegexUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.renrafen.jjgj.app.AppConstants;
 import com.renrafen.jjgj.R;
 import com.renrafen.jjgj.base.XUtilsBaseActivity;
 import com.renrafen.jjgj.manager.ImagManager;
@@ -352,7 +353,7 @@ public class TrolleyActivity extends XUtilsBaseActivity {
                         Intent intent = new Intent(this, ConfirmOrderActivity.class);
                         intent.putExtra("trolleyList", (Serializable) list);
                         intent.putExtra("from", "TrolleyActivity");
-                        startActivityForResult(intent, 1002);
+                        startActivityForResult(intent, AppConstants.REQUEST_CODE_CONFIRM_ORDER);
                     }
                 }
 

@@ -16,6 +16,7 @@ import com.blankj.utilcode.util.RegexUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.renrafen.jjgj.app.AppConstants;
 import com.renrafen.jjgj.R;
 import com.renrafen.jjgj.base.XUtilsBaseFragment;
 import com.renrafen.jjgj.manager.ImagManager;
@@ -464,7 +465,7 @@ public class MyPublishNeighboarFragment extends XUtilsBaseFragment {
             board.setBoardSign(getBoardSign());
             intent.putExtra("board", board);
             // The result for request code 1012 comes back to the activity, not to this fragment.
-            activity.startActivityForResult(intent, 1012);
+            activity.startActivityForResult(intent, AppConstants.REQUEST_CODE_NEIGHBOAR_TOPIC_DETAIL);
         }
 
         @Override

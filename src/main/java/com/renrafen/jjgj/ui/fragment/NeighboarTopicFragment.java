@@ -13,6 +13,7 @@ import com.blankj.utilcode.util.RegexUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.renrafen.jjgj.app.AppConstants;
 import com.renrafen.jjgj.R;
 import com.renrafen.jjgj.base.XUtilsBaseFragment;
 import com.renrafen.jjgj.data.RoomsData;
@@ -424,7 +425,7 @@ public class NeighboarTopicFragment extends XUtilsBaseFragment{
       intent.putExtra("boardSign",boardSign);
       // Request code 1012 goes through the activity, so the result is delivered to
       // NeighboarTopicActivity and not to this fragment.
-      activity.startActivityForResult(intent,1012);
+      activity.startActivityForResult(intent,AppConstants.REQUEST_CODE_NEIGHBOAR_TOPIC_DETAIL);
 
     }
 

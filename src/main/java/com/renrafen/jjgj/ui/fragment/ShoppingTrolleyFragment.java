@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.RegexUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.renrafen.jjgj.app.AppConstants;
 import com.renrafen.jjgj.R;
 import com.renrafen.jjgj.base.XUtilsBaseFragment;
 import com.renrafen.jjgj.manager.ImagManager;
@@ -378,7 +379,7 @@ public class ShoppingTrolleyFragment extends XUtilsBaseFragment {
                         intent.putExtra("from", "TrolleyActivity");
                         // Result code 1002 marks this launch. The cart reloads in onResume either
                         // way.
-                        startActivityForResult(intent, 1002);
+                        startActivityForResult(intent, AppConstants.REQUEST_CODE_CONFIRM_ORDER);
                     }
                 }
                 break;
