@@ -2,7 +2,7 @@ package com.renrafen.jjgj.net;
 
 import com.elvishew.xlog.XLog;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.renrafen.jjgj.data.UserData;
 import com.renrafen.jjgj.net.base.DataRes;
@@ -77,7 +77,7 @@ public class DoorGuardRepository {
                     XLog.d("onResponse: --ok--" + json);
                     if(responseCallback != null) responseCallback.onSuccess(res);
 
-                } catch (IOException | JsonSyntaxException e) {
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
                     if(responseCallback != null) responseCallback.onFail(null);
                 }
@@ -117,7 +117,7 @@ public class DoorGuardRepository {
                     XLog.d("onResponse: --ok--" + json);
                     if(responseCallback != null) responseCallback.onSuccess(res);
 
-                } catch (IOException | JsonSyntaxException e) {
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
                     if(responseCallback != null) responseCallback.onFail(null);
                 }
@@ -158,7 +158,7 @@ public class DoorGuardRepository {
                     XLog.d("onResponse: --ok--" + json);
                     if(responseCallback != null) responseCallback.onSuccess(res);
 
-                } catch (IOException | JsonSyntaxException e) {
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
                     if(responseCallback != null) responseCallback.onFail(null);
                 }
@@ -195,7 +195,7 @@ public class DoorGuardRepository {
                     XLog.d("onResponse: --ok--" + json);
                     if(responseCallback != null) responseCallback.onSuccess(res);
 
-                } catch (IOException | JsonSyntaxException e) {
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
                     if(responseCallback != null) responseCallback.onFail(null);
                 }
@@ -229,7 +229,7 @@ public class DoorGuardRepository {
                     AuthDetailRes res = new Gson().fromJson(json, AuthDetailRes.class);
                     XLog.d("onResponse: --ok--" + json);
                     if(responseCallback != null) responseCallback.onSuccess(res);
-                } catch (IOException | JsonSyntaxException e) {
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
                     if(responseCallback != null) responseCallback.onFail(null);
                 }
@@ -269,7 +269,7 @@ public class DoorGuardRepository {
                     XLog.d("onResponse: --ok--" + json);
                     if(responseCallback != null) responseCallback.onSuccess(res);
 
-                } catch (IOException | JsonSyntaxException e) {
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
                     if(responseCallback != null) responseCallback.onFail(null);
                 }
@@ -307,7 +307,7 @@ public class DoorGuardRepository {
                     XLog.d("onResponse: --ok--" + json);
                     if(responseCallback != null) responseCallback.onSuccess(res);
 
-                } catch (IOException | JsonSyntaxException e) {
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
                     if(responseCallback != null) responseCallback.onFail(null);
                 }
@@ -346,7 +346,7 @@ public class DoorGuardRepository {
                     XLog.d("onResponse: --ok--" + json);
                     if(responseCallback != null) responseCallback.onSuccess(res);
 
-                } catch (IOException | JsonSyntaxException e) {
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
                     if(responseCallback != null) responseCallback.onFail(null);
                 }
@@ -382,7 +382,7 @@ public class DoorGuardRepository {
                     XLog.d("onResponse: --ok--" + json);
                     if(responseCallback != null) responseCallback.onSuccess(res);
 
-                } catch (IOException | JsonSyntaxException e) {
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
                     if(responseCallback != null) responseCallback.onFail(null);
                 }
@@ -417,7 +417,7 @@ public class DoorGuardRepository {
                     XLog.d("onResponse: --ok--" + json);
                     if(responseCallback != null) responseCallback.onSuccess(res);
 
-                } catch (IOException | JsonSyntaxException e) {
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
                     if(responseCallback != null) responseCallback.onFail(null);
                 }
@@ -455,7 +455,7 @@ public class DoorGuardRepository {
                     XLog.d("onResponse: --ok--" + json);
                     if(responseCallback != null) responseCallback.onSuccess(res);
 
-                } catch (IOException | JsonSyntaxException e) {
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
                     if(responseCallback != null) responseCallback.onFail(null);
                 }
@@ -494,7 +494,7 @@ public class DoorGuardRepository {
                     XLog.d("onResponse: --ok--" + json);
                     if(responseCallback != null) responseCallback.onSuccess(res);
 
-                } catch (IOException | JsonSyntaxException e) {
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
                     if(responseCallback != null) responseCallback.onFail(null);
                 }
@@ -530,7 +530,7 @@ public class DoorGuardRepository {
                     XLog.d("onResponse: --ok--" + json);
                     if(responseCallback != null) responseCallback.onSuccess(res);
 
-                } catch (IOException | JsonSyntaxException e) {
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
                     if(responseCallback != null) responseCallback.onFail(null);
                 }
@@ -567,7 +567,7 @@ public class DoorGuardRepository {
                     XLog.d("onResponse: --ok--" + json);
                     if(responseCallback != null) responseCallback.onSuccess(res);
 
-                } catch (IOException | JsonSyntaxException e) {
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
                     if(responseCallback != null) responseCallback.onFail(null);
                 }
@@ -606,7 +606,7 @@ public class DoorGuardRepository {
 
                     if(responseCallback != null) responseCallback.onSuccess(res);
 
-                } catch (IOException | JsonSyntaxException e) {
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
                     if(responseCallback != null) responseCallback.onFail(null);
                 }
@@ -650,7 +650,7 @@ public class DoorGuardRepository {
                     DataRes<String> res = new Gson().fromJson(json, typeToken);
                     if(responseCallback != null) responseCallback.onSuccess(res);
 
-                } catch (IOException | JsonSyntaxException e) {
+                } catch (IOException | JsonParseException e) {
                     e.printStackTrace();
                     if(responseCallback != null) responseCallback.onFail(null);
                 }

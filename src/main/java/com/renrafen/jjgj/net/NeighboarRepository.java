@@ -2,6 +2,7 @@ package com.renrafen.jjgj.net;
 
 import com.elvishew.xlog.XLog;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.renrafen.jjgj.data.UserData;
 import com.renrafen.jjgj.net.base.DataRes;
@@ -120,7 +121,7 @@ public class NeighboarRepository {
                         if (responseCallback != null) {
                             responseCallback.onSuccess(bbsBoardPageDataRes);
                         }
-                    } catch (Exception e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
                         if (responseCallback != null) {
                             responseCallback.onFail(null);
@@ -526,7 +527,7 @@ public class NeighboarRepository {
                         if (responseCallback != null) {
                             responseCallback.onSuccess(bbsBoardPageDataRes);
                         }
-                    } catch (Exception e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
                         if (responseCallback != null) {
                             responseCallback.onFail(null);

@@ -2,6 +2,7 @@ package com.renrafen.jjgj.net;
 
 import com.elvishew.xlog.XLog;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.renrafen.jjgj.data.UserData;
 import com.renrafen.jjgj.net.base.PageDataRes;
@@ -26,7 +27,7 @@ public class RoomRepository {
     private SmartCommunityService smartCommunityService = SmartCommunityRestClient.getClient().getSmartCommunityService();
 
     /**
-     * This method catches every Exception, including Gson parse errors, and
+     * This is the only method here that catches every Exception, including Gson parse errors, and
      * reports them through onFail.
      */
     public void getRoomList(ResponseCallback<RoomsRes> callback) {
@@ -102,7 +103,7 @@ public class RoomRepository {
                             callback.onSuccess(dataRes);
                         }
 
-                    } catch (Exception e) {
+                    } catch (IOException | JsonParseException e) {
                         // Read and JSON parse errors are both reported through onFail.
                         e.printStackTrace();
                         if (callback != null) {
@@ -150,7 +151,7 @@ public class RoomRepository {
                             callback.onSuccess(dataRes);
                         }
 
-                    } catch (Exception e) {
+                    } catch (IOException | JsonParseException e) {
                         e.printStackTrace();
                         if (callback != null) {
                             callback.onFail(null);

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.elvishew.xlog.XLog;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.renrafen.jjgj.data.UserData;
 import com.renrafen.jjgj.net.base.DataRes;
@@ -128,8 +129,8 @@ public class ShopRepository {
                         Log.i(TAG, "onResponse: --ok--" + response.body());
                         if(response.body()!=null){
                             try {
-                                // Any exception from reading or parsing the body is caught
-                                // below and reported through onFail.
+                                // A read or JSON parse error of the body is caught below
+                                // and reported through onFail.
                                 String body = response.body().string();
                                 Type type = new TypeToken<DataRes<Shop>>() {}.getType();
                                 DataRes<Shop> shopDataRes = new Gson().fromJson(body, type);
@@ -140,7 +141,7 @@ public class ShopRepository {
                                     responseCallback.onSuccess(shopDataRes);
                                 }
 
-                            } catch (Exception e) {
+                            } catch (IOException | JsonParseException e) {
                                 e.printStackTrace();
                                 if(responseCallback != null) {
                                     responseCallback.onFail(null);
@@ -234,7 +235,7 @@ public class ShopRepository {
                                     responseCallback.onSuccess(dataRes);
                                 }
 
-                            } catch (Exception e) {
+                            } catch (IOException | JsonParseException e) {
                                 e.printStackTrace();
                                 if(responseCallback != null) {
                                     responseCallback.onFail(null);
@@ -280,7 +281,7 @@ public class ShopRepository {
                                 if(responseCallback != null) {
                                     responseCallback.onSuccess(categoryDataRes);
                                 }
-                            } catch (Exception e) {
+                            } catch (IOException | JsonParseException e) {
                                 e.printStackTrace();
                                 if(responseCallback != null) {
                                     responseCallback.onFail(null);
