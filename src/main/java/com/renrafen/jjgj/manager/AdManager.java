@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.renrafen.jjgj.base.XUtilsBaseActivity;
 import com.renrafen.jjgj.data.AdData;
 import com.renrafen.jjgj.entity.AdReport;
 import com.renrafen.jjgj.net.entity.Ad;
-import com.renrafen.jjgj.ui.activity.BaseActivity;
 import com.renrafen.jjgj.ui.activity.DetailGuiZhouActivity;
 import com.renrafen.jjgj.ui.activity.H5BrowerActivity;
 import com.renrafen.jjgj.utils.StringUtil;
@@ -31,11 +29,7 @@ public class AdManager {
                 } else {
                     if(ad.jumpType == 0){
                         if(TextUtils.equals(ad.jumpUrl, "home_scan")){
-                            if(activity instanceof BaseActivity){
-                                ((BaseActivity)activity).startScan();
-                            }else if(activity instanceof XUtilsBaseActivity){
-                                ((XUtilsBaseActivity)activity).startScan();
-                            }
+                            JumpManager.startScan(activity);
                         }
                         if(TextUtils.equals(ad.jumpUrl,"guizhou_detail")){
                             Intent intent = new Intent(activity, DetailGuiZhouActivity.class);

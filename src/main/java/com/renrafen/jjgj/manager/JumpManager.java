@@ -855,16 +855,26 @@ public class JumpManager {
             if (StringUtil.isHttpUrl(appconfig.url) && appconfig.type == 1) {
                 H5BrowerActivity.open(context, appconfig.url, appconfig.title);
             } else if (appconfig.type == 0) {
-                Activity topActivity = ActivityUtils.getTopActivity();
-                if (TextUtils.equals(appconfig.url, "home_scan")&& topActivity instanceof BaseActivity) {
-                    ((BaseActivity) topActivity).startScan();
-                } else if (TextUtils.equals(appconfig.url, "home_scan")&& topActivity instanceof XUtilsBaseActivity) {
-                    ((XUtilsBaseActivity) topActivity).startScan();
-                } else {
+                if (!TextUtils.equals(appconfig.url, "home_scan") || !startScan(ActivityUtils.getTopActivity())) {
                     jump(appconfig.url);
                 }
             }
         }
+    }
+
+    /**
+     * Starts the scanner of the activity, which both base activities offer; false when the
+     * activity extends neither.
+     */
+    public static boolean startScan(Activity activity) {
+        if (activity instanceof BaseActivity) {
+            ((BaseActivity) activity).startScan();
+        } else if (activity instanceof XUtilsBaseActivity) {
+            ((XUtilsBaseActivity) activity).startScan();
+        } else {
+            return false;
+        }
+        return true;
     }
 
     @Data

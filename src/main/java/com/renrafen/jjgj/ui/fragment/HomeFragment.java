@@ -20,7 +20,6 @@ import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.elvishew.xlog.XLog;
 import com.renrafen.jjgj.R;
-import com.renrafen.jjgj.base.XUtilsBaseActivity;
 import com.renrafen.jjgj.base.XUtilsBaseFragment;
 import com.renrafen.jjgj.data.AdData;
 import com.renrafen.jjgj.data.RoomsData;
@@ -50,7 +49,6 @@ import com.renrafen.jjgj.net.res.MessageListRes;
 import com.renrafen.jjgj.net.res.RoomsRes;
 import com.renrafen.jjgj.tools.SPTools;
 import com.renrafen.jjgj.ui.activity.BalanceActivity;
-import com.renrafen.jjgj.ui.activity.BaseActivity;
 import com.renrafen.jjgj.ui.activity.H5BrowerActivity;
 import com.renrafen.jjgj.ui.activity.MainActivity;
 import com.renrafen.jjgj.ui.activity.MessageActivity;
@@ -891,11 +889,7 @@ public class HomeFragment extends XUtilsBaseFragment implements View.OnClickList
             if (StringUtil.isHttpUrl(appconfig.url) && appconfig.type == 1) {
                 H5BrowerActivity.open(getActivity(), appconfig.url, appconfig.title);
             } else if (appconfig.type == 0) {
-                if (TextUtils.equals(appconfig.url, "home_scan") && getActivity() instanceof BaseActivity) {
-                    ((BaseActivity) getActivity()).startScan();
-                } else if (TextUtils.equals(appconfig.url, "home_scan") && getActivity() instanceof XUtilsBaseActivity) {
-                    ((XUtilsBaseActivity) getActivity()).startScan();
-                } else {
+                if (!TextUtils.equals(appconfig.url, "home_scan") || !JumpManager.startScan(getActivity())) {
                     JumpManager.jump(appconfig, getActivity());
                 }
             }

@@ -27,7 +27,6 @@ import com.blankj.utilcode.util.ThreadUtils;
 import com.elvishew.xlog.XLog;
 import com.renrafen.jjgj.R;
 import com.renrafen.jjgj.app.SmartCommunityApplication;
-import com.renrafen.jjgj.base.XUtilsBaseActivity;
 import com.renrafen.jjgj.base.XUtilsBaseFragment;
 import com.renrafen.jjgj.data.AdData;
 import com.renrafen.jjgj.data.RoomsData;
@@ -54,7 +53,6 @@ import com.renrafen.jjgj.net.req.MessageReq;
 import com.renrafen.jjgj.net.res.CommonRes;
 import com.renrafen.jjgj.net.res.RoomsRes;
 import com.renrafen.jjgj.tools.SPTools;
-import com.renrafen.jjgj.ui.activity.BaseActivity;
 import com.renrafen.jjgj.ui.activity.DetailGuiZhouActivity;
 import com.renrafen.jjgj.ui.activity.H5BrowerActivity;
 import com.renrafen.jjgj.ui.activity.HotelActivity;
@@ -577,13 +575,9 @@ public class HomeFragmentNew extends XUtilsBaseFragment implements View.OnClickL
             H5BrowerActivity.open(getActivity(), config.url, config.title);
         } else {
             if (config.type == 0) {
-                // "home_scan" goes to the activity's scanner when the host is a BaseActivity or an
-                // XUtilsBaseActivity. Every other native key is resolved by JumpManager.
-                if (TextUtils.equals(config.url, "home_scan") && getActivity() instanceof BaseActivity) {
-                    ((BaseActivity) getActivity()).startScan();
-                } else if (TextUtils.equals(config.url, "home_scan") && getActivity() instanceof XUtilsBaseActivity) {
-                    ((XUtilsBaseActivity) getActivity()).startScan();
-                } else {
+                // "home_scan" goes to the activity's scanner when the host has one. Every other
+                // native key is resolved by JumpManager.
+                if (!TextUtils.equals(config.url, "home_scan") || !JumpManager.startScan(getActivity())) {
                     JumpManager.jump(config, getActivity());
                 }
             }
