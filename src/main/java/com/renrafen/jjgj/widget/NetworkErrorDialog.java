@@ -32,6 +32,19 @@ public class NetworkErrorDialog extends Dialog {
         setContentView(tipTv);
     }
 
+    /**
+     * Shows the tip over the activity for time ms. A fragment that has left its activity passes
+     * null, and then nothing is shown.
+     */
+    public static void showFor(Context context, long time) {
+        if (context == null) {
+            return;
+        }
+        NetworkErrorDialog dialog = new NetworkErrorDialog(context);
+        dialog.show();
+        dialog.finish(time);
+    }
+
     public void finish(long time) {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override

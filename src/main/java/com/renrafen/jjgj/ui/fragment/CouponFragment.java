@@ -149,11 +149,7 @@ public class CouponFragment extends XUtilsBaseFragment {
                         XLog.d("网络错误：1111--" + t.getMessage());
                         t.printStackTrace();
                         XLog.d(t.getMessage());
-                        if (getActivity() != null) {
-                            NetworkErrorDialog dialog = new NetworkErrorDialog(getActivity());
-                            dialog.show();
-                            dialog.finish(1500);
-                        }
+                        NetworkErrorDialog.showFor(getActivity(), 1500);
 
                         // A failed load-more leaves mNextRequestPage unchanged, so retrying from
                         // the load-more footer asks for the same page again.

@@ -143,11 +143,7 @@ public class CouponLogFragment extends XUtilsBaseFragment {
                         XLog.d("网络错误：1111" + t.getMessage());
                         t.printStackTrace();
                         XLog.d(t.getMessage());
-                        if (getActivity() != null) {
-                            NetworkErrorDialog dialog = new NetworkErrorDialog(getActivity());
-                            dialog.show();
-                            dialog.finish(1500);
-                        }
+                        NetworkErrorDialog.showFor(getActivity(), 1500);
 
                         // A failed load-more keeps the same page number, so retrying from the
                         // load-more footer requests it again.

@@ -317,11 +317,7 @@ public class HomeFragment extends XUtilsBaseFragment implements View.OnClickList
 
                 @Override
                 public void onFail(CommonRes res) {
-                    if (getActivity() != null) {
-                        NetworkErrorDialog networkErrorDialog = new NetworkErrorDialog(getActivity());
-                        networkErrorDialog.show();
-                        networkErrorDialog.finish(1500);
-                    }
+                    NetworkErrorDialog.showFor(getActivity(), 1500);
                     HomeFragment.this.homeAdapter.setEnableLoadMore(true);
                     HomeFragment.this.data_srl.setRefreshing(false);
                 }
@@ -364,11 +360,7 @@ public class HomeFragment extends XUtilsBaseFragment implements View.OnClickList
 
                 @Override
                 public void onFail(CommonRes res) {
-                    if (getActivity() != null) {
-                        NetworkErrorDialog networkErrorDialog = new NetworkErrorDialog(getActivity());
-                        networkErrorDialog.show();
-                        networkErrorDialog.finish(1500);
-                    }
+                    NetworkErrorDialog.showFor(getActivity(), 1500);
                     if (isRefresh) {
                         HomeFragment.this.homeAdapter.setEnableLoadMore(true);
                         HomeFragment.this.data_srl.setRefreshing(false);
@@ -618,11 +610,7 @@ public class HomeFragment extends XUtilsBaseFragment implements View.OnClickList
             @Override
             public void onFailure(Call<DataRes<List<Appconfig>>> call, Throwable t) {
                 commonProgressDialog.dismiss();
-                if (getActivity() != null) {
-                    NetworkErrorDialog networkErrorDialog = new NetworkErrorDialog(getActivity());
-                    networkErrorDialog.show();
-                    networkErrorDialog.finish(1500);
-                }
+                NetworkErrorDialog.showFor(getActivity(), 1500);
             }
         });
     }

@@ -508,12 +508,8 @@ public class HomeFragmentNew extends XUtilsBaseFragment implements View.OnClickL
                     @Override
                     public void onFailure(Call<DataRes<List<Appconfig>>> call, Throwable t) {
                         commonProgressDialog.dismiss();
-                        if (getActivity() != null) {
-                            NetworkErrorDialog errorDialog = new NetworkErrorDialog(getActivity());
-                            errorDialog.show();
-                            // The error dialog closes itself after 1500 ms.
-                            errorDialog.finish(1500);
-                        }
+                        // The error dialog closes itself after 1500 ms.
+                        NetworkErrorDialog.showFor(getActivity(), 1500);
                     }
                 });
     }

@@ -221,11 +221,7 @@ public class LifeShopFragment extends XUtilsBaseFragment {
 
             @Override
             public void onFail(CommonRes result) {
-                if (getActivity() != null) {
-                    NetworkErrorDialog networkErrorDialog = new NetworkErrorDialog(getActivity());
-                    networkErrorDialog.show();
-                    networkErrorDialog.finish(1500);
-                }
+                NetworkErrorDialog.showFor(getActivity(), 1500);
             }
         });
     }
@@ -294,11 +290,7 @@ public class LifeShopFragment extends XUtilsBaseFragment {
 
             @Override
             public void onFail(CommonRes result) {
-                if (getActivity() != null) {
-                    NetworkErrorDialog networkErrorDialog = new NetworkErrorDialog(getActivity());
-                    networkErrorDialog.show();
-                    networkErrorDialog.finish(1500);
-                }
+                NetworkErrorDialog.showFor(getActivity(), 1500);
 
                 if (isRefresh) {
                     adapter.setEnableLoadMore(true);

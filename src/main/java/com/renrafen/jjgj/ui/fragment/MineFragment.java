@@ -314,12 +314,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                             @Override
                             public void onFailure(Call<Res> call, Throwable t) {
                                 commonProgressDialog.dismiss();
-                                if (getActivity() != null) {
-                                    NetworkErrorDialog dialog = new NetworkErrorDialog(getActivity());
-                                    dialog.show();
-                                    // The network error dialog closes itself after 1500 ms.
-                                    dialog.finish(1500);
-                                }
+                                // The network error dialog closes itself after 1500 ms.
+                                NetworkErrorDialog.showFor(getActivity(), 1500);
                             }
                         });
                     });
@@ -380,11 +376,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
                     @Override
                     public void onFailure(Call<DataRes<String>> call, Throwable t) {
-                        if (getActivity() != null) {
-                            NetworkErrorDialog dialog = new NetworkErrorDialog(getActivity());
-                            dialog.show();
-                            dialog.finish(1500);
-                        }
+                        NetworkErrorDialog.showFor(getActivity(), 1500);
                     }
                 };
                 // The raw Callback is cast back to the typed form expected by enqueue.

@@ -380,11 +380,7 @@ public class MyPublishHouseFragment extends XUtilsBaseFragment {
                 @Override
                 public void onFail(CommonRes res) {
                     commonProgressDialog.dismiss();
-                    if (getActivity() != null) {
-                        NetworkErrorDialog ned = new NetworkErrorDialog(getActivity());
-                        ned.show();
-                        ned.finish(1500L);
-                    }
+                    NetworkErrorDialog.showFor(getActivity(), 1500L);
                 }
             });
         }

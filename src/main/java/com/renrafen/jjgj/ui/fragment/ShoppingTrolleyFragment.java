@@ -226,11 +226,7 @@ public class ShoppingTrolleyFragment extends XUtilsBaseFragment {
                 data_srl.setRefreshing(false);
                 shopTrolleyAdapter.loadMoreFail();
 
-                if (getActivity() != null) {
-                    NetworkErrorDialog networkErrorDialog = new NetworkErrorDialog(getActivity());
-                    networkErrorDialog.show();
-                    networkErrorDialog.finish(1500);
-                }
+                NetworkErrorDialog.showFor(getActivity(), 1500);
             }
         });
 
@@ -341,11 +337,7 @@ public class ShoppingTrolleyFragment extends XUtilsBaseFragment {
                         public void onFail(CommonRes commonRes) {
                             commonProgressDialog.dismiss();
 
-                            if (getActivity() != null) {
-                                NetworkErrorDialog networkErrorDialog = new NetworkErrorDialog(getActivity());
-                                networkErrorDialog.show();
-                                networkErrorDialog.finish(1500);
-                            }
+                            NetworkErrorDialog.showFor(getActivity(), 1500);
                         }
                     });
 
@@ -778,11 +770,7 @@ public class ShoppingTrolleyFragment extends XUtilsBaseFragment {
                         public void onFail(CommonRes commonRes) {
                             commonProgressDialog.dismiss();
 
-                            if (getActivity() != null) {
-                                NetworkErrorDialog networkErrorDialog = new NetworkErrorDialog(getActivity());
-                                networkErrorDialog.show();
-                                networkErrorDialog.finish(1500);
-                            }
+                            NetworkErrorDialog.showFor(getActivity(), 1500);
                         }
                     });
                     break;

@@ -192,11 +192,7 @@ public class TabFragmentShangJia extends Fragment {
 
             @Override
             public void onFail(CommonRes error) {
-                if (getActivity() != null) {
-                    NetworkErrorDialog errorDialog  = new NetworkErrorDialog(getActivity());
-                    errorDialog.show();
-                    errorDialog.finish(1500);
-                }
+                NetworkErrorDialog.showFor(getActivity(), 1500);
                 homeAdapter.setEnableLoadMore(true);
                 data_srl.setRefreshing(false);
             }
@@ -242,11 +238,7 @@ public class TabFragmentShangJia extends Fragment {
             @Override
             public void onFail(CommonRes error) {
                 // The error dialog closes itself after 1500 ms.
-                if (getActivity() != null) {
-                    NetworkErrorDialog errorDialog  = new NetworkErrorDialog(getActivity());
-                    errorDialog.show();
-                    errorDialog.finish(1500);
-                }
+                NetworkErrorDialog.showFor(getActivity(), 1500);
                 if (isRefresh) {
                     homeAdapter.setEnableLoadMore(true);
                     data_srl.setRefreshing(false);

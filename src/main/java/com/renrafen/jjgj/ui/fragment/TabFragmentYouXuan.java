@@ -196,11 +196,7 @@ public class TabFragmentYouXuan extends Fragment {
             public void onFail(CommonRes error) {
                 // The error dialog closes after 1500 ms, and the list becomes usable again for a
                 // retry.
-                if (getActivity() != null) {
-                    NetworkErrorDialog errorDialog  = new NetworkErrorDialog(getActivity());
-                    errorDialog.show();
-                    errorDialog.finish(1500);
-                }
+                NetworkErrorDialog.showFor(getActivity(), 1500);
                 homeAdapter.setEnableLoadMore(true);
                 data_srl.setRefreshing(false);
             }
@@ -240,11 +236,7 @@ public class TabFragmentYouXuan extends Fragment {
 
             @Override
             public void onFail(CommonRes error) {
-                if (getActivity() != null) {
-                    NetworkErrorDialog errorDialog  = new NetworkErrorDialog(getActivity());
-                    errorDialog.show();
-                    errorDialog.finish(1500);
-                }
+                NetworkErrorDialog.showFor(getActivity(), 1500);
                 if (isRefresh) {
                     homeAdapter.setEnableLoadMore(true);
                     data_srl.setRefreshing(false);
