@@ -193,11 +193,10 @@ public class AddressesActivity extends XUtilsBaseActivity {
                 if (addressQueryRes.code == 0) {
                     // An empty page shows the no-address view; setData still runs, so a refresh
                     // clears the old rows and load-more is ended; this holds for later pages too.
+                    setData(isRefresh, addressQueryRes.data.list);
                     if (addressQueryRes.data.list.size() > 0) {
-                        setData(isRefresh, addressQueryRes.data.list);
                         layout_no_address.setVisibility(View.GONE);
                     } else {
-                        setData(isRefresh, addressQueryRes.data.list);
                         layout_no_address.setVisibility(View.VISIBLE);
                     }
                 } else {

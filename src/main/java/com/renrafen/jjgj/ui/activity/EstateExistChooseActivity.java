@@ -118,11 +118,6 @@ public class EstateExistChooseActivity extends BaseActivity implements View.OnCl
                         recyclerView.scrollToPosition(index);
                     }
                 }
-                // An index of -1 reaches here only when no section matched; no scroll is
-                // requested for it.
-                if (index == -1) {
-                    return;
-                }
             }
         });
     }

@@ -175,10 +175,7 @@ public class HouseListActivity extends XUtilsBaseActivity implements View.OnClic
                         // Position 0 ("附近") gives nearType -1, meaning no distance filter.
                         // Positions 1 to 5 send 0 to 4.
                         nearType = position-1;
-                        recyclerView.setNoMore(false);
-                        currentPage = null;
-                        infoList.clear();
-                        loadHouseData();
+                        resetData();
                         itemChooseDialog.dismiss();
                         break;
                     case CHOOSE_SORT:
@@ -186,10 +183,7 @@ public class HouseListActivity extends XUtilsBaseActivity implements View.OnClic
                         String sortTitle = sortData[position];
                         cateSortingTitle.setText(sortTitle);
                         sidx = (position -1);
-                        recyclerView.setNoMore(false);
-                        currentPage = null;
-                        infoList.clear();
-                        loadHouseData();
+                        resetData();
                         itemChooseDialog.dismiss();
                         break;
                     case CHOOSE_SELECT:
@@ -201,10 +195,7 @@ public class HouseListActivity extends XUtilsBaseActivity implements View.OnClic
                         }else {
                             subDay = String.valueOf(position);
                         }
-                        recyclerView.setNoMore(false);
-                        currentPage = null;
-                        infoList.clear();
-                        loadHouseData();
+                        resetData();
                         itemChooseDialog.dismiss();
                         break;
                 }

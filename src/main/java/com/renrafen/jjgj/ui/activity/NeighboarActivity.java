@@ -168,13 +168,12 @@ public class NeighboarActivity extends XUtilsBaseActivity {
             @Override
             public void onFail(CommonRes v) {
                 ToastCenterUtil.toast(NeighboarActivity.this, "网络异常");
-                if (!isRefresh) {
-                    adapter.loadMoreFail();
-                }
 
                 if (isRefresh) {
                     adapter.setEnableLoadMore(true);
                     data_srl.setRefreshing(false);
+                } else {
+                    adapter.loadMoreFail();
                 }
             }
         });
