@@ -5,6 +5,7 @@ import android.content.Context;
 import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
+import com.baidu.mapapi.model.LatLng;
 import com.renrafen.jjgj.data.UserData;
 
 /**
@@ -43,5 +44,17 @@ public class LocationUtils {
 
     public void start() {
         locationClient.start();
+    }
+
+    /**
+     * The point of a latitude and a longitude held as text, as the server sends a shop's; null
+     * when either is not a number.
+     */
+    public static LatLng latLng(String latitude, String longitude) {
+        try {
+            return new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 }

@@ -655,15 +655,10 @@ public class ShopActivity extends XUtilsBaseActivity {
             }
 
             LatLng currentLatLng = new LatLng(UserData.getInstance().getLatitude(), UserData.getInstance().getLongitude());
-            double startLat;
-            double startLong;
-            try {
-                startLat = Double.parseDouble(shop.getLatitude());
-                startLong = Double.parseDouble(shop.getLongitude());
-            } catch (NumberFormatException e) {
+            LatLng startLatLng = LocationUtils.latLng(shop.getLatitude(), shop.getLongitude());
+            if (startLatLng == null) {
                 return;
             }
-            LatLng startLatLng = new LatLng(startLat, startLong);
 
             double distance = DistanceByMcUtils.getDistanceByLL(
                     currentLatLng.latitude, currentLatLng.longitude,

@@ -569,15 +569,10 @@ public class SurroundingBusinessActivity extends XUtilsBaseActivity {
             if(UserData.getInstance().getLatitude() != 0d && UserData.getInstance().getLongitude() != 0d && item.getLatitude() != null && item.getLongitude() != null){
                 LatLng start = new LatLng(UserData.getInstance().getLatitude(), UserData.getInstance().getLongitude());
                 // Text that is not a number leaves the distance blank.
-                double shopLatitude;
-                double shopLongitude;
-                try {
-                    shopLatitude = Double.parseDouble(item.getLatitude());
-                    shopLongitude = Double.parseDouble(item.getLongitude());
-                } catch (NumberFormatException e) {
+                LatLng end = LocationUtils.latLng(item.getLatitude(), item.getLongitude());
+                if (end == null) {
                     return;
                 }
-                LatLng end = new LatLng(shopLatitude, shopLongitude);
                 double distance = DistanceByMcUtils.getDistanceByLL(start.latitude, start.longitude, end.latitude, end.longitude);
                 // Truncated to whole metres for the "m" form.
                 int intDistance = (int)distance;

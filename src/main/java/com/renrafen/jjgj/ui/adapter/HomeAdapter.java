@@ -18,6 +18,7 @@ import com.renrafen.jjgj.manager.ImagManager;
 import com.renrafen.jjgj.net.entity.Shop;
 import com.renrafen.jjgj.tools.ParamsTool;
 import com.renrafen.jjgj.ui.entity.HomeSection;
+import com.renrafen.jjgj.utils.LocationUtils;
 import com.renrafen.jjgj.utils.StringUtil;
 
 import java.math.BigDecimal;
@@ -103,10 +104,8 @@ public class HomeAdapter extends BaseSectionQuickAdapter<HomeSection, BaseViewHo
         if(UserData.getInstance().getLatitude()!=0 && UserData.getInstance().getLongitude()!=0 && shop.getLatitude()!=null && shop.getLongitude()!=null){
             LatLng latLng = new LatLng(UserData.getInstance().getLatitude(), UserData.getInstance().getLongitude());
             Log.i("Latitude","latLng222="+latLng);
-            LatLng shopLatLng;
-            try {
-                shopLatLng = new LatLng(Double.parseDouble(shop.getLatitude()), Double.parseDouble(shop.getLongitude()));
-            } catch (NumberFormatException e) {
+            LatLng shopLatLng = LocationUtils.latLng(shop.getLatitude(), shop.getLongitude());
+            if (shopLatLng == null) {
                 return;
             }
             Log.i("Latitude","shopLatLng="+shopLatLng);

@@ -17,6 +17,7 @@ import com.renrafen.jjgj.data.UserData;
 import com.renrafen.jjgj.manager.ImagManager;
 import com.renrafen.jjgj.net.entity.Shop;
 import com.renrafen.jjgj.tools.ParamsTool;
+import com.renrafen.jjgj.utils.LocationUtils;
 import com.renrafen.jjgj.utils.StringUtil;
 
 import java.math.BigDecimal;
@@ -96,10 +97,8 @@ public class HomeShopAdapter extends BaseQuickAdapter<Shop, BaseViewHolder> {
         if(UserData.getInstance().getLatitude()!=0 && UserData.getInstance().getLongitude()!=0 && item.getLatitude()!=null && item.getLongitude()!=null){
             LatLng latLng = new LatLng(UserData.getInstance().getLatitude(), UserData.getInstance().getLongitude());
             Log.i("Latitude","latLng="+latLng);
-            LatLng shopLatLng;
-            try {
-                shopLatLng = new LatLng(Double.parseDouble(item.getLatitude()), Double.parseDouble(item.getLongitude()));
-            } catch (NumberFormatException e) {
+            LatLng shopLatLng = LocationUtils.latLng(item.getLatitude(), item.getLongitude());
+            if (shopLatLng == null) {
                 return;
             }
             // A 0m distance still prints as "0m".

@@ -559,16 +559,10 @@ public class LifeShopFragment extends XUtilsBaseFragment {
 
                 LatLng sourceLatLng = new LatLng(UserData.getInstance().getLatitude(), UserData.getInstance().getLongitude());
                 // Non-numeric coordinate strings leave the distance blank.
-                double latitude;
-                double longitude;
-                try {
-                    latitude = Double.parseDouble(item.getLatitude());
-                    longitude = Double.parseDouble(item.getLongitude());
-                } catch (NumberFormatException e) {
+                LatLng targetLatLng = LocationUtils.latLng(item.getLatitude(), item.getLongitude());
+                if (targetLatLng == null) {
                     return;
                 }
-
-                LatLng targetLatLng = new LatLng(latitude, longitude);
                 double distance = DistanceByMcUtils.getDistanceByLL(sourceLatLng.latitude, sourceLatLng.longitude, targetLatLng.latitude, targetLatLng.longitude);
 
                 int distance2 = (int)distance;
