@@ -166,16 +166,16 @@ public class DeviceVideoPushActivity extends BaseActivity implements View.OnClic
     }
 
     private void initData() {
-        // Resets to the unanswered state (answer button shown, hands-free hidden), also when a new
-        // call arrives through onNewIntent.
-        handsFree.setVisibility(View.INVISIBLE);
-        handsOn.setVisibility(View.VISIBLE);
         // The check is repeated here because onNewIntent replaces pushDeviceInfo and calls
-        // initData directly.
+        // initData directly. It comes first, as intView has looked up no views when it fails.
         if (pushDeviceInfo == null || TextUtils.isEmpty(pushDeviceInfo.clientQiniuToken)) {
             finish();
             return;
         }
+        // Resets to the unanswered state (answer button shown, hands-free hidden), also when a new
+        // call arrives through onNewIntent.
+        handsFree.setVisibility(View.INVISIBLE);
+        handsOn.setVisibility(View.VISIBLE);
         if (!UserData.getInstance().isLogin()) {
             finish();
             return;

@@ -102,6 +102,7 @@ public class VideoIntercomJobTest {
     @Test
     public void hangUpCountdownAndPassword() {
         host.login();
+        assertTrue("a push with no call closes", start(DeviceVideoPushActivity.class).isFinishing());
         DeviceVideoPushActivity unanswered = ring();
         click(unanswered, R.id.view_hangup);
         idle(1600);
