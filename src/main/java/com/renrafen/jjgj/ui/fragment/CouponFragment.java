@@ -52,21 +52,12 @@ public class CouponFragment extends XUtilsBaseFragment {
     private int mNextRequestPage = 1;
 
 
-    /**
-     * Guards onViewCreated so the first load runs only once per fragment instance, even when the
-     * view is recreated.
-     */
-    private boolean initDataFlag = false;
-
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initView();
         //数据加载到第一时间
-        if (!initDataFlag) {
-            initDataFlag = true;
-            initData();
-        }
+        initData();
     }
 
     private void initView() {
@@ -260,13 +251,13 @@ public class CouponFragment extends XUtilsBaseFragment {
                     public void onResponse(Call<Res> call, Response<Res> response) {
 
                         Res res = response.body();
-                        if (res.code == 0) {
+                        if (res != null && res.code == 0) {
                             commonProgressDialog.finish("领取成功");
                         } else {
-                            // A blank server message shows just the failure prefix, and that
-                            // result stays up for 3000 ms.
+                            // A blank server message, or no body, shows just the failure prefix,
+                            // and that result stays up for 3000 ms.
                             commonProgressDialog.finish("失败：" +
-                                            (StringUtils.isTrimEmpty(res.msg) ? "" : res.msg)
+                                            (res == null || StringUtils.isTrimEmpty(res.msg) ? "" : res.msg)
                                     , 3000);
                         }
 

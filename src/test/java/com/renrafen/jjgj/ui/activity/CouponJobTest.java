@@ -12,6 +12,8 @@ import com.google.gson.JsonObject;
 import com.renrafen.jjgj.AppHost;
 import com.renrafen.jjgj.R;
 import com.renrafen.jjgj.manager.JumpManager;
+import com.renrafen.jjgj.server.BackendServer;
+import com.renrafen.jjgj.server.OrderApi;
 import com.renrafen.jjgj.ui.fragment.CouponFragment;
 import com.renrafen.jjgj.ui.fragment.CouponLogFragment;
 import com.renrafen.jjgj.ui.fragment.MineFragment;
@@ -52,6 +54,12 @@ public class CouponJobTest {
         CouponActivity coupons = AppHost.follow(CouponActivity.class);
         AppHost.clickText(coupons, "可领取");
         View offered = fragment(coupons.getSupportFragmentManager(), CouponFragment.class);
+        host.server.on("couponGet", c -> {
+            throw BackendServer.bad("an HTTP error, no body");
+        });
+        AppHost.clickIn(offered, "无门槛3元", R.id.collect_tv);
+        AppHost.waitFor("the failure shown", () -> AppHost.dialog() != null && AppHost.shows(AppHost.dialog().getWindow().getDecorView(), "失败："));
+        new OrderApi().register(host.server);
         AppHost.clickIn(offered, "无门槛3元", R.id.collect_tv);
         AppHost.waitFor("the coupon collected", () -> rows("couponLogs").size() == 1);
         AppHost.clickIn(offered, "满20减5", R.id.collect_tv);
