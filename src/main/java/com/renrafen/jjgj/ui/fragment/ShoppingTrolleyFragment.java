@@ -709,17 +709,17 @@ public class ShoppingTrolleyFragment extends XUtilsBaseFragment {
                         ToastCenterUtil.toast(getActivity(), "不能操作下架商品");
                         return;
                     }
-                    // The dialog helper is made once and its callback keeps the goodsInfo from the
-                    // first tap. The same callback then serves later rows.
+                    // The dialog helper is made once. Its callback is set on every tap, so it
+                    // changes the goods of the row tapped last.
                     if (quantityDialogHelper == null) {
                         quantityDialogHelper = new QuantityDialogHelper(getContext());
-                        quantityDialogHelper.setCallBack(new QuantityDialogHelper.QuantitySelectedCallBack() {
-                            @Override
-                            public void onQuantitySelected(int position, int selectNum) {
-                                opTrolleyNum(goodsInfo, selectNum);
-                            }
-                        });
                     }
+                    quantityDialogHelper.setCallBack(new QuantityDialogHelper.QuantitySelectedCallBack() {
+                        @Override
+                        public void onQuantitySelected(int position, int selectNum) {
+                            opTrolleyNum(goodsInfo, selectNum);
+                        }
+                    });
 
                     quantityDialogHelper.show(goodsInfo.getGoodsCount());
                     break;

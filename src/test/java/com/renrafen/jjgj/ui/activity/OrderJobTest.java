@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
@@ -161,6 +162,15 @@ public class OrderJobTest {
         View cart = fragment(main.getSupportFragmentManager(), ShoppingTrolleyFragment.class);
         AppHost.clickIn(cart, "小白菜", R.id.goods_quantity_minus_tv);
         assertEquals("商品一次购买最少1件", ShadowToast.getTextOfLatestToast());
+        // the quantity dialog changes the line tapped last, not the one it was first opened on
+        AppHost.clickIn(cart, "小白菜", R.id.goods_quantity_tv);
+        View quantity = AppHost.dialogWith(R.id.content);
+        AppHost.click(quantity, R.id.button_cancel);
+        AppHost.clickIn(cart, "红富士苹果", R.id.goods_quantity_tv);
+        ((TextView) quantity.findViewById(R.id.content)).setText("3");
+        AppHost.click(quantity, R.id.button_confirm);
+        AppHost.waitFor("three apples", () -> rows("trolleys").get(1).get("goodsCount").getAsInt() == 3);
+        assertEquals(1, rows("trolleys").get(0).get("goodsCount").getAsInt());
         AppHost.click(cart, R.id.right_tv);
         AppHost.click(cart, R.id.settle_tv);
         assertEquals("请选择要删除的条目", ShadowToast.getTextOfLatestToast());
