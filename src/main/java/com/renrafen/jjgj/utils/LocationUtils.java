@@ -46,6 +46,10 @@ public class LocationUtils {
         locationClient.start();
     }
 
+    public void stop() {
+        locationClient.stop();
+    }
+
     /**
      * The point of a latitude and a longitude held as text, as the server sends a shop's; null
      * when either is not a number.

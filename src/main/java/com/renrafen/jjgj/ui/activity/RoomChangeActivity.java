@@ -464,8 +464,8 @@ public class RoomChangeActivity extends XUtilsBaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (locationClient != null) {
-            locationClient.stop();
+        if (locationUtils != null) {
+            locationUtils.stop();
         }
     }
 
