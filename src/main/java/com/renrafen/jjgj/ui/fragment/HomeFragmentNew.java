@@ -737,6 +737,10 @@ public class HomeFragmentNew extends XUtilsBaseFragment implements View.OnClickL
 
 
     private void loadAds(HouseHolderInfo houseHolderInfo) {
+        // The request needs the token, as in loadMoreConfig.
+        if (UserData.getInstance().getLoginInfo() == null) {
+            return;
+        }
         // With no room selected, both ids are sent as null.
         Integer estateId = null;
         Integer houseHoldId = null;
