@@ -9,4 +9,5 @@ public class GoodSellerProductModel {
     private String mark;
     private float productPrice;
     private int rank;
+    private int count = 1;
 }

@@ -172,6 +172,7 @@ public class ShoppingCarAdapter extends RecyclerView.Adapter<ShoppingCarAdapter.
             holder.tv_good_name.setText(productModel.getGoodName());
             holder.tv_good_type.setText(productModel.getMark());
             holder.tv_good_price.setText(productModel.getProductPrice() + "");
+            holder.tv_count.setText(productModel.getCount() + "");
             // The click listeners are re-created on every bind, so each one captures the holder
             // from the current bind.
             holder.layout_count.setOnClickListener(new View.OnClickListener() {
@@ -193,13 +194,14 @@ public class ShoppingCarAdapter extends RecyclerView.Adapter<ShoppingCarAdapter.
                     // getText().toString() does not return null here, so the else branch never
                     // runs; non-numeric text makes Integer.valueOf throw.
                     if (countStr != null) {
-                        // The count lives only in the TextView and is not written back to the
-                        // product model, so rebinding or recycling can lose it.
+                        // The count is written back to the product model, so rebinding or
+                        // recycling shows it again on this product.
                         count = Integer.valueOf(countStr) + 1;
                     } else {
                         count = 1;
                     }
                     holder.tv_count.setText(count + "");
+                    productModel.setCount(count);
                 }
             });
 
@@ -217,6 +219,7 @@ public class ShoppingCarAdapter extends RecyclerView.Adapter<ShoppingCarAdapter.
                     // 1, and the display stays at 2.
                     if (count > 1) {
                         holder.tv_count.setText(count + "");
+                        productModel.setCount(count);
                     }
                 }
             });
