@@ -14,7 +14,6 @@ import android.view.View;
 
 import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
-import com.baidu.location.LocationClient;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -66,7 +65,6 @@ public class RoomChangeActivity extends XUtilsBaseActivity implements View.OnCli
     private Dialog deleteDialog;
     private DoorGuardRepository doorGuardRepository;
 
-    LocationClient locationClient;
     /**
      * Stays 0.0 until the first location fix; loadData sends these values as they are, so a room
      * list loaded before a fix or after a permission denial carries 0.0 coordinates.
