@@ -169,7 +169,8 @@ public class OrderJobTest {
         AppHost.clickIn(cart, "红富士苹果", R.id.goods_quantity_tv);
         ((TextView) quantity.findViewById(R.id.content)).setText("3");
         AppHost.click(quantity, R.id.button_confirm);
-        AppHost.waitFor("three apples", () -> rows("trolleys").get(1).get("goodsCount").getAsInt() == 3);
+        AppHost.waitFor("the cart's reply", () -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, rows("trolleys").get(1).get("goodsCount").getAsInt());
         assertEquals(1, rows("trolleys").get(0).get("goodsCount").getAsInt());
         AppHost.click(cart, R.id.right_tv);
         AppHost.click(cart, R.id.settle_tv);

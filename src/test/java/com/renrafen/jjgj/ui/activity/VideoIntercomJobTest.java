@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -115,6 +116,9 @@ public class VideoIntercomJobTest {
         answer(timed);
         idle(46000);
         waitFor("the server told", () -> "ended".equals(call().get("status").getAsString()));
+        // the server's reply reaches the screen (which then closes in 1.5 s) after the server has marked the call
+        TextView tip = ShadowDialog.getLatestDialog().findViewById(R.id.tv_load_dialog);
+        waitFor("the reply", () -> "您已挂断".equals(tip.getText().toString()));
         idle(1600);
         assertTrue(timed.isFinishing());
 
